@@ -1,0 +1,8 @@
+package com.calnenia.pokerbattleplus.broker;
+
+/**
+ * Signals that the server rejected this client's SERVER_VERSION.
+ */
+public class IncompatibleVersionException extends Exception
+{
+}
