@@ -21,7 +21,8 @@ import okhttp3.Response;
 public class PokerRangesServerBroker
 {
     public static final int SERVER_VERSION = 6;
-    private static final String BASE_SERVER_URL = "https://api.example/pokerrangesplus_v" + SERVER_VERSION + "/webservice";
+    // The server address comes from the system property pokerbattleplus.server when it is set.
+    private static final String BASE_SERVER_URL = System.getProperty("pokerbattleplus.server", "https://api.example") + "/pokerrangesplus_v" + SERVER_VERSION + "/webservice";
     private Context context;
 
     public PokerRangesServerBroker(Context context)
