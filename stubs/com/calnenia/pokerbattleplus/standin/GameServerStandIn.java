@@ -18,7 +18,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.math.BigDecimal;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -55,7 +54,7 @@ public final class GameServerStandIn {
 
     private GameServerStandIn() {
         try {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -65,7 +64,17 @@ public final class GameServerStandIn {
             thread.setDaemon(true);
             return thread;
         }));
-        server.start();
+        // The dispatcher thread takes the daemon flag of the thread that starts the server; as a
+        // daemon it lets the JVM exit once the app's own work is done.
+        Thread starter = new Thread(server::start, "standin-start");
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IllegalStateException("interrupted while starting the game-server stand-in", e);
+        }
     }
 
     public static synchronized GameServerStandIn shared() {
