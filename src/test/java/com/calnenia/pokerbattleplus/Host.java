@@ -27,7 +27,7 @@ import java.util.function.BooleanSupplier;
 /**
  * Does the Android host's part for the app under Robolectric: creates its content providers, runs
  * the main looper with its clock
- * in step with real time, runs the services the app starts, starts the activities it asks for and
+ * in step with real time, runs the services the app starts, allows the permissions it asks for, starts the activities it asks for and
  * keeps them in a back stack, destroying finished ones and resuming the one below.
  */
 public final class Host {
@@ -97,6 +97,7 @@ public final class Host {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
             last = now;
             runStartedServices();
+            allowRequestedPermissions();
             closeFinishedActivity();
             if (condition.getAsBoolean()) {
                 return;
@@ -133,6 +134,15 @@ public final class Host {
         stack.pop().pause().stop().destroy();
         if (!stack.isEmpty()) {
             stack.peek().restart().resume();
+        }
+    }
+
+    /** Answers the system's permission dialog as a user who allows. */
+    private void allowRequestedPermissions() {
+        Intent intent = shadowOf(application).peekNextStartedActivity();
+        if (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            shadowOf(application).getNextStartedActivity();
+            shadowOf(application).grantPermissions(intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
         }
     }
 
