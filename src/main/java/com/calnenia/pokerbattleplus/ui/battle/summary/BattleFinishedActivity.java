@@ -112,6 +112,12 @@ public class BattleFinishedActivity extends AbstractPokerRangesPlusActivity impl
         stopPollGameResultsThreadSafely();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopPollOpenChallengeReceivedThreadSafely();
+    }
+
     /**
      * Kills the thread and drops the reference, so the next start creates a fresh thread. Calling
      * this twice is harmless.
