@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.calnenia.pokerbattleplus.standin.GameServerStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +32,6 @@ public class AppStart {
 
     @Test
     public void start() throws IOException {
-        GameServerStandIn.shared();
         Host host = new Host();
         host.launch(BootstrapActivity.class);
         HomeActivity home = host.next(HomeActivity.class);

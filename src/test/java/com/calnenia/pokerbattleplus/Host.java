@@ -11,13 +11,17 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.calnenia.pokerbattleplus.standin.GameServerStandIn;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -37,9 +41,15 @@ public final class Host {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private int serviceStartId;
 
-    /** Creates the content providers that the manifest declares, as Android does when the app's process starts. */
+    /**
+     * Starts the game server's stand-in first, since the app's brokers read its address once; then
+     * creates the content providers that the manifest declares, as Android does when the app's
+     * process starts, on a device whose shared storage is mounted (Robolectric's default is removed).
+     */
     @SuppressWarnings("unchecked")
     public Host() {
+        GameServerStandIn.shared();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         try {
             PackageInfo info = application.getPackageManager().getPackageInfo(application.getPackageName(), PackageManager.GET_PROVIDERS);
             for (ProviderInfo provider : info.providers) {

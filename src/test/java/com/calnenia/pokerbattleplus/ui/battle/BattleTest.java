@@ -17,7 +17,6 @@ import com.calnenia.pokerbattleplus.battle.BattleMatch;
 import com.calnenia.pokerbattleplus.battle.BattlePlayerAnswerType;
 import com.calnenia.pokerbattleplus.battle.FetchBattleService;
 import com.calnenia.pokerbattleplus.player.login.LoginService;
-import com.calnenia.pokerbattleplus.standin.GameServerStandIn;
 import com.calnenia.pokerbattleplus.ui.battle.summary.BattleFinishedActivity;
 
 import org.junit.Test;
@@ -39,7 +38,6 @@ public class BattleTest {
     public void aMatchIsPlayedFromTheHomeScreenToTheFinishedScreen() {
         System.setProperty("pokerbattleplus.standin.games", "4");
         System.setProperty("pokerbattleplus.standin.startDelayMs", "1500");
-        GameServerStandIn.shared();
         Host host = new Host();
         RuntimeEnvironment.getApplication().getSharedPreferences("com.calnenia.pokerbattleplus.util.SettingsRegistry", 0)
                 .edit().putBoolean("GOD_MODE_ENABLED", true).commit();
