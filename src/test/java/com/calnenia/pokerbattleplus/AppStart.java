@@ -33,10 +33,7 @@ public class AppStart {
     @Test
     public void start() throws IOException {
         Host host = new Host();
-        host.launch(BootstrapActivity.class);
-        HomeActivity home = host.next(HomeActivity.class);
-        host.runUntil("the home screen's profile", () -> home.findViewById(R.id.username_field) != null
-                && ((TextView) home.findViewById(R.id.username_field)).getText().length() > 0);
+        HomeActivity home = host.home();
         host.runFor(3000);
         show(home.getWindow().getDecorView(), "target/start-home.png");
 

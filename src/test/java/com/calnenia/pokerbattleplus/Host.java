@@ -65,6 +65,15 @@ public final class Host {
         return start(type, new Intent(application, type));
     }
 
+    /** Starts the app from its launcher and runs until the home screen shows the guest account it made. */
+    public HomeActivity home() {
+        launch(BootstrapActivity.class);
+        HomeActivity home = next(HomeActivity.class);
+        runUntil("the guest's profile", () -> home.findViewById(R.id.username_field) != null
+                && !text(home, R.id.username_field).isEmpty());
+        return home;
+    }
+
     /** Runs until the app asks for an activity, which must be of the given type, and starts it. */
     public <T extends Activity> T next(Class<T> type) {
         Intent[] started = new Intent[1];

@@ -22,11 +22,7 @@ public class StartTest {
     public void splashLeadsToHomeWithANewGuestMadeOnTheServer() {
         GameServerStandIn server = GameServerStandIn.shared();
         Host host = new Host();
-        host.launch(BootstrapActivity.class);
-        HomeActivity home = host.next(HomeActivity.class);
-
-        host.runUntil("the guest's name", () -> home.findViewById(R.id.username_field) != null
-                && !text(home, R.id.username_field).isEmpty());
+        HomeActivity home = host.home();
         LoginService loginService = new LoginService(home);
         BattlePlayer guest = loginService.getLogin();
         assertEquals(guest.getUsername(), text(home, R.id.username_field));

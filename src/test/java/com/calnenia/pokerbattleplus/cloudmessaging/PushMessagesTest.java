@@ -29,8 +29,7 @@ public class PushMessagesTest {
     @Test
     public void eachMessageTypePostsItsNotificationAndOneWithNeitherNone() {
         Host host = new Host();
-        host.launch(BootstrapActivity.class);
-        HomeActivity home = host.next(HomeActivity.class);
+        HomeActivity home = host.home();
         NotificationManager notifications = home.getSystemService(NotificationManager.class);
         GtoBattlePlusFirebaseCloudMessagingService service = Robolectric.buildService(GtoBattlePlusFirebaseCloudMessagingService.class).create().get();
 
@@ -48,9 +47,7 @@ public class PushMessagesTest {
     public void aNewTokenReachesTheServerForThePlayer() {
         GameServerStandIn server = GameServerStandIn.shared();
         Host host = new Host();
-        host.launch(BootstrapActivity.class);
-        LoginService login = new LoginService(host.next(HomeActivity.class));
-        host.runUntil("the guest", login::isLoggedIn);
+        LoginService login = new LoginService(host.home());
 
         Robolectric.buildService(GtoBattlePlusFirebaseCloudMessagingService.class).create().get().onNewToken("token-1");
         host.runUntil("the token on the server", () -> server.deviceTokensOf(login.getLogin().getId()).contains("token-1"));

@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.calnenia.pokerbattleplus.BootstrapActivity;
 import com.calnenia.pokerbattleplus.HomeActivity;
 import com.calnenia.pokerbattleplus.Host;
 import com.calnenia.pokerbattleplus.util.TimeUtil;
@@ -35,8 +34,7 @@ public class DailyUseNotificationTest {
         AlarmManager alarms = app.getSystemService(AlarmManager.class);
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         Host host = new Host();
-        host.launch(BootstrapActivity.class);
-        host.next(HomeActivity.class);
+        host.home();
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
 
         host.back();

@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
-import com.calnenia.pokerbattleplus.BootstrapActivity;
 import com.calnenia.pokerbattleplus.HomeActivity;
 import com.calnenia.pokerbattleplus.Host;
 import com.calnenia.pokerbattleplus.R;
@@ -40,10 +39,7 @@ public class AccountTest {
 
     @Before
     public void startAsGuest() {
-        host.launch(BootstrapActivity.class);
-        home = host.next(HomeActivity.class);
-        host.runUntil("the guest's profile", () -> home.findViewById(R.id.signup_button) != null
-                && home.findViewById(R.id.signup_button).getVisibility() == View.VISIBLE);
+        home = host.home();
         guest = text(home, R.id.username_field);
     }
 

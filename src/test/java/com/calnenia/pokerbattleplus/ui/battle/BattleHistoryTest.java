@@ -15,7 +15,6 @@ import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.calnenia.pokerbattleplus.BootstrapActivity;
 import com.calnenia.pokerbattleplus.HomeActivity;
 import com.calnenia.pokerbattleplus.Host;
 import com.calnenia.pokerbattleplus.R;
@@ -58,9 +57,7 @@ public class BattleHistoryTest {
         System.setProperty("pokerbattleplus.standin.startDelayMs", "1000");
         GameServerStandIn server = GameServerStandIn.shared();
         Host host = new Host();
-        host.launch(BootstrapActivity.class);
-        HomeActivity home = host.next(HomeActivity.class);
-        host.runUntil("a guest account", () -> home.findViewById(R.id.play_button).isEnabled());
+        HomeActivity home = host.home();
         long uid = new LoginService(home).getLogin().getId();
         for (int i = 0; i < 10; i++) {
             timeOutOnAnotherDevice(home, server.challengeFromBot(uid, 1000));

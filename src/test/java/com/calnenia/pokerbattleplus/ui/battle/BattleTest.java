@@ -8,7 +8,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.calnenia.pokerbattleplus.BootstrapActivity;
 import com.calnenia.pokerbattleplus.HomeActivity;
 import com.calnenia.pokerbattleplus.Host;
 import com.calnenia.pokerbattleplus.R;
@@ -41,9 +40,7 @@ public class BattleTest {
         Host host = new Host();
         RuntimeEnvironment.getApplication().getSharedPreferences("com.calnenia.pokerbattleplus.util.SettingsRegistry", 0)
                 .edit().putBoolean("GOD_MODE_ENABLED", true).commit();
-        host.launch(BootstrapActivity.class);
-        HomeActivity home = host.next(HomeActivity.class);
-        host.runUntil("a guest account", () -> home.findViewById(R.id.play_button).isEnabled());
+        HomeActivity home = host.home();
         home.findViewById(R.id.play_button).performClick();
 
         BattleHomeActivity battleHome = host.next(BattleHomeActivity.class);

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.calnenia.pokerbattleplus.BootstrapActivity;
 import com.calnenia.pokerbattleplus.HomeActivity;
 import com.calnenia.pokerbattleplus.Host;
 import com.calnenia.pokerbattleplus.R;
@@ -49,7 +48,7 @@ public class LeaderboardTest {
     @Test
     public void showsThePlayersInEloOrderWithThePlayerMarkedAndAnEntryOpensItsDetail() {
         playBattle(winner, "lbloser" + suffix);
-        HomeActivity home = startAsGuest();
+        HomeActivity home = host.home();
         String you = "You (" + new LoginService(home).getLogin().getUsername() + ")";
         shadowOf(home).clickMenuItem(R.id.action_menu_leaderboard);
         LeaderboardHomeActivity board = host.next(LeaderboardHomeActivity.class);
@@ -88,7 +87,7 @@ public class LeaderboardTest {
     @Test
     public void refreshDropsTheCachedLeaderboardAndFetchesAgain() {
         playBattle(winner, "lbloser" + suffix);
-        HomeActivity home = startAsGuest();
+        HomeActivity home = host.home();
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.menu_leaderboard, 0);
         LeaderboardHomeActivity board = host.next(LeaderboardHomeActivity.class);
         host.runUntil("the winner's row", () -> row(board, winner) != null);
@@ -109,13 +108,6 @@ public class LeaderboardTest {
         host.runUntil("the winner's new Elo", () -> row(board, winner) != null
                 && text(row(board, winner), R.id.elo).equals(String.valueOf(server.playerNamed(winner).getElo())));
         assertTrue(server.playerNamed(winner).getElo() > Integer.parseInt(eloBefore));
-    }
-
-    private HomeActivity startAsGuest() {
-        host.launch(BootstrapActivity.class);
-        HomeActivity home = host.next(HomeActivity.class);
-        host.runUntil("the guest's profile", () -> home.findViewById(R.id.username_field) != null);
-        return home;
     }
 
     private static List<View> rows(LeaderboardHomeActivity board) {

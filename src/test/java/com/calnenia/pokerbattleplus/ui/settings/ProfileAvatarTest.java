@@ -14,7 +14,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.calnenia.pokerbattleplus.BootstrapActivity;
 import com.calnenia.pokerbattleplus.HomeActivity;
 import com.calnenia.pokerbattleplus.Host;
 import com.calnenia.pokerbattleplus.R;
@@ -39,9 +38,7 @@ public class ProfileAvatarTest {
     public void aPickedPictureIsCroppedUploadedAndComesBackFromTheServer() throws IOException {
         GameServerStandIn server = GameServerStandIn.shared();
         Host host = new Host();
-        host.launch(BootstrapActivity.class);
-        HomeActivity home = host.next(HomeActivity.class);
-        host.runUntil("the guest's profile", () -> home.findViewById(R.id.avatar_player_container) != null);
+        HomeActivity home = host.home();
         long uid = new LoginService(home).getLogin().getId();
 
         home.findViewById(R.id.avatar_player_container).performClick();

@@ -16,7 +16,6 @@ import android.view.View;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.calnenia.pokerbattleplus.BootstrapActivity;
 import com.calnenia.pokerbattleplus.HomeActivity;
 import com.calnenia.pokerbattleplus.Host;
 import com.calnenia.pokerbattleplus.R;
@@ -38,10 +37,8 @@ public class SettingsRowsTest {
     @Test
     public void settingsClearsCachesAndEachAboutUsRowStartsItsIntent() {
         Host host = new Host();
-        host.launch(BootstrapActivity.class);
-        HomeActivity home = host.next(HomeActivity.class);
+        HomeActivity home = host.home();
         LoginService login = new LoginService(home);
-        host.runUntil("the guest", login::isLoggedIn);
         WebServiceCacheService webCache = new WebServiceCacheService(home);
         String pastBattles = "battle/user/latestBattles?uid=" + login.getLogin().getId() + "&mc=20";
         host.runUntil("past battles in the web cache", () -> webCache.getByPath(pastBattles) != null);

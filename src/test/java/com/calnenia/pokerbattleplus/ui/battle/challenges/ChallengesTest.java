@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.calnenia.pokerbattleplus.BootstrapActivity;
 import com.calnenia.pokerbattleplus.HomeActivity;
 import com.calnenia.pokerbattleplus.Host;
 import com.calnenia.pokerbattleplus.R;
@@ -111,10 +110,7 @@ public class ChallengesTest {
     private BattleHomeActivity battleHome() {
         System.setProperty("pokerbattleplus.standin.games", "1");
         System.setProperty("pokerbattleplus.standin.startDelayMs", "1000");
-        GameServerStandIn.shared();
-        host.launch(BootstrapActivity.class);
-        HomeActivity home = host.next(HomeActivity.class);
-        host.runUntil("a guest account", () -> home.findViewById(R.id.play_button).isEnabled());
+        HomeActivity home = host.home();
         home.findViewById(R.id.play_button).performClick();
         BattleHomeActivity battleHome = host.next(BattleHomeActivity.class);
         battleHome.findViewById(R.id.filter_game_duration_in_millis_5).findViewById(R.id.checkebox_bg).performClick();
