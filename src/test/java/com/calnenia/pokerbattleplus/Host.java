@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calnenia.pokerbattleplus.standin.GameServerStandIn;
+import com.calnenia.pokerbattleplus.ui.battle.BattleHomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -72,6 +73,14 @@ public final class Host {
         runUntil("the guest's profile", () -> home.findViewById(R.id.username_field) != null
                 && !text(home, R.id.username_field).isEmpty());
         return home;
+    }
+
+    /** From the home screen, opens the battle home with five-second games chosen. */
+    public BattleHomeActivity battleHome(HomeActivity home) {
+        home.findViewById(R.id.play_button).performClick();
+        BattleHomeActivity battleHome = next(BattleHomeActivity.class);
+        battleHome.findViewById(R.id.filter_game_duration_in_millis_5).findViewById(R.id.checkebox_bg).performClick();
+        return battleHome;
     }
 
     /** Runs until the app asks for an activity, which must be of the given type, and starts it. */

@@ -63,9 +63,7 @@ public class BattleHistoryTest {
             timeOutOnAnotherDevice(home, server.challengeFromBot(uid, 1000));
         }
 
-        home.findViewById(R.id.play_button).performClick();
-        BattleHomeActivity battleHome = host.next(BattleHomeActivity.class);
-        battleHome.findViewById(R.id.filter_game_duration_in_millis_5).findViewById(R.id.checkebox_bg).performClick();
+        BattleHomeActivity battleHome = host.battleHome(home);
         battleHome.findViewById(R.id.start_button).performClick();
         host.next(SearchForBattleActivity.class);
         BattleGameActivity game = host.next(BattleGameActivity.class);

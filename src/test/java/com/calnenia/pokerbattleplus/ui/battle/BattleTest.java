@@ -41,10 +41,7 @@ public class BattleTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("com.calnenia.pokerbattleplus.util.SettingsRegistry", 0)
                 .edit().putBoolean("GOD_MODE_ENABLED", true).commit();
         HomeActivity home = host.home();
-        home.findViewById(R.id.play_button).performClick();
-
-        BattleHomeActivity battleHome = host.next(BattleHomeActivity.class);
-        battleHome.findViewById(R.id.filter_game_duration_in_millis_5).findViewById(R.id.checkebox_bg).performClick();
+        BattleHomeActivity battleHome = host.battleHome(home);
         battleHome.findViewById(R.id.start_button).performClick();
         host.next(SearchForBattleActivity.class);
         BattleGameActivity game = host.next(BattleGameActivity.class);

@@ -110,11 +110,7 @@ public class ChallengesTest {
     private BattleHomeActivity battleHome() {
         System.setProperty("pokerbattleplus.standin.games", "1");
         System.setProperty("pokerbattleplus.standin.startDelayMs", "1000");
-        HomeActivity home = host.home();
-        home.findViewById(R.id.play_button).performClick();
-        BattleHomeActivity battleHome = host.next(BattleHomeActivity.class);
-        battleHome.findViewById(R.id.filter_game_duration_in_millis_5).findViewById(R.id.checkebox_bg).performClick();
-        return battleHome;
+        return host.battleHome(host.home());
     }
 
     private void challenge(BattleHomeActivity battleHome, String username) {
