@@ -113,6 +113,10 @@ public final class GameServerStandIn {
         return state.existingPlayer(username);
     }
 
+    public int playerCount() {
+        return state.playerCount();
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         int status = 200;
         String contentType = "application/json; charset=utf-8";
@@ -153,7 +157,7 @@ public final class GameServerStandIn {
     private Object route(String path, Map<String, String> q, byte[] requestBody) {
         switch (path) {
             case "battle/user/login":
-                return state.login(required(q, "u"));
+                return state.login(required(q, "u"), q.get("p"));
             case "battle/user/token/submit":
                 state.submitToken(longParam(q, "uid"), required(q, "userToken"));
                 return Collections.emptyMap();

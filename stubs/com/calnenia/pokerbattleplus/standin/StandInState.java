@@ -70,6 +70,7 @@ final class StandInState {
     private static final class Player {
         long id;
         String username;
+        String password;
         int elo = INITIAL_ELO;
         long createTime;
         long lastSeen;
@@ -135,14 +136,30 @@ final class StandInState {
 
     // ---- players and avatars
 
-    synchronized BattlePlayer login(String username) {
+    /**
+     * Finds or creates the player. A log-in with a password sets it on a new player and must match
+     * it on an existing one; guests are made without one.
+     */
+    synchronized BattlePlayer login(String username, String password) {
+        boolean known = existingPlayer(username) != null;
         Player player = findOrCreate(username);
+        if (password != null) {
+            if (!known) {
+                player.password = password;
+            } else if (!password.equals(player.password)) {
+                throw new Refusal(403, "wrong username or password");
+            }
+        }
         player.lastSeen = now();
         return view(player);
     }
 
     synchronized BattlePlayer playerByUsername(String username) {
         return view(findOrCreate(username));
+    }
+
+    synchronized int playerCount() {
+        return players.size();
     }
 
     synchronized BattlePlayer existingPlayer(String username) {

@@ -326,7 +326,10 @@ public abstract class AbstractPokerRangesPlusActivity extends AppCompatActivity 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Do nothing
+                            // There is no result to show, but the overlay must not block the screen.
+                            if (showProgressBar) {
+                                hideLoading();
+                            }
                         }
                     });
                 }

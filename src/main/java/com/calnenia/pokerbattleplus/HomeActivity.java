@@ -98,6 +98,8 @@ public class HomeActivity extends AbstractPokerRangesPlusActivity {
     private java.util.Map<Long, List<ImageView>> pastGamesRowsOpponentIdsToAvatarImageViews;
     /** Shown while a guest account is being created */
     private View automatic_user_creation_in_progress_container;
+    /** Set while a guest account is being created, so a resume meanwhile makes no second one */
+    private boolean creatingNewUser;
 
     /** Used to update the players currently playing value */
     private UpdatePlayingNowThread updatePlayingNowThread;
@@ -109,7 +111,7 @@ public class HomeActivity extends AbstractPokerRangesPlusActivity {
      * Set in onResume and cleared in onPause; the opponent-avatar thread checks it before each
      * fetch and stops once the activity is no longer in the foreground.
      */
-    boolean running;
+    volatile boolean running;
 
     /**
      * Handle Data emitted from Main Menu
@@ -260,6 +262,10 @@ public class HomeActivity extends AbstractPokerRangesPlusActivity {
      * home content is shown.
      */
     private void doCreateNewUser() {
+        if (creatingNewUser) {
+            return;
+        }
+        creatingNewUser = true;
         // The background call runs off the UI thread; the result is handled on the UI thread by
         // the second argument.
         doBackgroundLoad(
@@ -274,6 +280,7 @@ public class HomeActivity extends AbstractPokerRangesPlusActivity {
 
                 @Override
                 public void doWorkInForeground(final BattlePlayer createdUser) {
+                    creatingNewUser = false;
                     // A null user is treated as a network failure; the retry listener calls this
                     // method again, so each retry repeats the whole creation.
                     if (createdUser == null) {
@@ -567,15 +574,16 @@ public class HomeActivity extends AbstractPokerRangesPlusActivity {
      * If an avatar can't be fetched, no avatar is displayed for that opponent.
      */
     private void loadAndRenderOpponentAvatars() {
+        // This load's set and map; a later past-games load replaces the fields with new ones.
+        final java.util.Set<Long> opponentIds = pastGamesRowsOpponentIds;
+        final java.util.Map<Long, List<ImageView>> opponentIdsToAvatarImageViews = pastGamesRowsOpponentIdsToAvatarImageViews;
 
         // Runs on a plain thread, one network fetch per opponent in turn; image views are only
         // touched through runOnUiThread.
         new Thread() {
 
             public void run() {
-                // The set is read from a background thread while a new past-games load on the UI
-                // thread may replace it.
-                for (long uniqueOpponentId : pastGamesRowsOpponentIds) {
+                for (long uniqueOpponentId : opponentIds) {
                     if (running == false) {
                         // User moved out of this activity ... don't waste network call
                         return;
@@ -589,7 +597,7 @@ public class HomeActivity extends AbstractPokerRangesPlusActivity {
                                 // Each id in the set was put into the map by the same
                                 // addPastGamesRow call, so this lookup is not null for ids from
                                 // the same load.
-                                List<ImageView> amountfAvatarsRendered = pastGamesRowsOpponentIdsToAvatarImageViews.get(uniqueOpponentId);
+                                List<ImageView> amountfAvatarsRendered = opponentIdsToAvatarImageViews.get(uniqueOpponentId);
                                 for (ImageView avatarImageView : amountfAvatarsRendered) {
                                     avatarImageView.setImageBitmap(bitmapUtil.createBorderedAvatarBitmap(avatarBytes));
                                 }

@@ -9,7 +9,7 @@ import com.calnenia.pokerbattleplus.util.ThreadUtil;
  */
 class UpdatePlayingNowThread extends Thread {
     private final HomeActivity homeActivity;
-    private boolean running;
+    private volatile boolean running = true;
 
     public UpdatePlayingNowThread(final HomeActivity homeActivity) {
         this.homeActivity = homeActivity;
@@ -17,7 +17,6 @@ class UpdatePlayingNowThread extends Thread {
 
     @Override
     public void run() {
-        running = true;
         // Both flags are checked only between passes, so stopping can lag by up to one full sleep.
         while (running && homeActivity.running) {
             homeActivity.onUpdatePlayersPlayingNowRequired();

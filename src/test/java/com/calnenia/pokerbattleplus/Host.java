@@ -106,6 +106,11 @@ public final class Host {
         return stack.peek().get();
     }
 
+    /** The user leaves the app and comes back to the activity in front. */
+    public void pauseAndResume() {
+        stack.peek().pause().stop().restart().resume();
+    }
+
     /** Presses back on the activity in front. */
     public void back() {
         top().onBackPressed();
@@ -165,12 +170,14 @@ public final class Host {
         }
     }
 
-    /** Answers the system's permission dialog as a user who allows. */
+    /** Answers the system's permission dialog as a user who allows; the dialog pauses the activity under it. */
     private void allowRequestedPermissions() {
         Intent intent = shadowOf(application).peekNextStartedActivity();
         if (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
             shadowOf(application).getNextStartedActivity();
+            stack.peek().pause();
             shadowOf(application).grantPermissions(intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
+            stack.peek().resume();
         }
     }
 

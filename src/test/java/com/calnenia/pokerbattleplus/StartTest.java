@@ -22,6 +22,8 @@ public class StartTest {
     public void splashLeadsToHomeWithANewGuestMadeOnTheServer() {
         GameServerStandIn server = GameServerStandIn.shared();
         Host host = new Host();
+        int players = server.playerCount();
+        // The notification permission dialog pauses and resumes home while the guest is made.
         HomeActivity home = host.home();
         LoginService loginService = new LoginService(home);
         BattlePlayer guest = loginService.getLogin();
@@ -32,5 +34,6 @@ public class StartTest {
 
         host.runUntil("players online", () -> home.findViewById(R.id.currently_playing_loading_container).getVisibility() == View.GONE);
         assertTrue(Integer.parseInt(text(home, R.id.home_players_currently_playing_value)) >= 1);
+        assertEquals(players + 1, server.playerCount());
     }
 }

@@ -177,8 +177,9 @@ public class BattleMatch {
 
     /**
      * Negative once the start has passed. Fails on unboxing if the device start time was never
-     * set.
+     * set. Derived, so left out of JSON.
      */
+    @JsonIgnore
     public long getMillisecondsBeforeBattleStarts() {
         return getDeviceStartTimeInMillisecondsFromEpoch() - System.currentTimeMillis();
     }

@@ -129,6 +129,7 @@ public class PokerBattleServerBroker
                     return responseBodyString;
                 }
             }
+            response.close();
         }
         catch (IOException e)
         {
@@ -225,6 +226,7 @@ public class PokerBattleServerBroker
                     .build();
             Response response = client.newCall(request).execute();
             boolean responseSuccessful = response.isSuccessful();
+            response.close();
             if (!responseSuccessful)
             {
                 PokerBattlePlusLogger.w("Failed during post of binary data with http error code [" + response.code() + "]");

@@ -42,11 +42,13 @@ public class BattleLeaderboardService {
     public BattleLeaderboard getCurrentBattleLeaderboard(boolean isRefreshContent) {
 
         BattlePlayer battlePlayer = new LoginService(context).getLogin();
+        // With no one logged in there is no player to fetch the leaderboard for.
+        if (battlePlayer == null) {
+            return null;
+        }
 
         try {
-            // The player id is part of the path, so each player gets a separate cache entry; a
-            // login with a null id fails here with a NullPointerException, which the catch below
-            // does not handle.
+            // The player id is part of the path, so each player gets a separate cache entry.
             String relativePath = MessageFormat.format(RELATIVE_PATH, battlePlayer.getId().toString());
             // The cached copy is dropped before the fetch so that fetchSimpleContentWithCache
             // cannot answer from the stale entry; without this a refresh would return the old

@@ -3,6 +3,7 @@ package com.calnenia.pokerbattleplus.player.login;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.net.Uri;
 
 import com.calnenia.pokerbattleplus.battle.BattlePlayer;
 import com.calnenia.pokerbattleplus.broker.NoServerContentException;
@@ -61,13 +62,14 @@ public class LoginService {
 
 	public BattlePlayer login(String username, String password) {
 		try {
-			String path = LOGIN_PATH + "?u=" + username;
+			String path = LOGIN_PATH + "?u=" + Uri.encode(username) + "&p=" + Uri.encode(password);
 			String simpleContent = pokerBattleServerBroker.fetchSimpleContent(path);
 			BattlePlayer battlePlayer = JsonHandler.fromJson(simpleContent, BattlePlayer.class);
 			saveLogin(battlePlayer);
 			setGuestAccountStatus(false);
 			return battlePlayer;
 		} catch (NoServerContentException e) {
+			PokerBattlePlusLogger.w("Failed to log in [" + username + "] with error: [" + e.getMessage() + "]", e);
 			return null;
 		}
 	}

@@ -151,7 +151,7 @@ public class BitmapUtil {
         float[] corners = new float[] { round, round, round, round, round, round, round, round };
 
         Path rectanglePath = new Path();
-        RectF rect = new RectF(borderWidth / 2, borderWidth / 2, avatarRaw.getWidth(), avatarRaw.getHeight());
+        RectF rect = new RectF(borderWidth / 2, borderWidth / 2, calculatedWidth - borderWidth / 2, calculatedHeight - borderWidth / 2);
         rectanglePath.addRoundRect(rect, corners, Path.Direction.CW);
 
         Paint paint = new Paint();
@@ -164,10 +164,11 @@ public class BitmapUtil {
         // This filled rounded rect is the mask the avatar is clipped to by the SRC_IN draw below.
         stagingCanvas.drawRoundRect(rect, round, round, paint);
 
-        final Rect shaderSet = new Rect(borderWidth / 2, borderWidth / 2, avatarRaw.getWidth(), avatarRaw.getHeight());
+        // The avatar sits one border width in from each edge.
+        final Rect shaderSet = new Rect(borderWidth, borderWidth, borderWidth + avatarRaw.getWidth(), borderWidth + avatarRaw.getHeight());
 
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        stagingCanvas.drawBitmap(avatarRaw, shaderSet, shaderSet, paint);
+        stagingCanvas.drawBitmap(avatarRaw, null, shaderSet, paint);
 
         // Border stroke is drawn last so it sits over the clipped avatar edge.
         stagingCanvas.drawPath(rectanglePath, bp);
@@ -183,12 +184,16 @@ public class BitmapUtil {
     public Bitmap createBorderedAvatarBitmap(byte[] avatarRawBytes) {
 
         Bitmap rawBitmap = createAvatarBitmap(avatarRawBytes);
+        // Bytes that are no image give no avatar.
+        if (rawBitmap == null) {
+            return null;
+        }
 
         return createAvatarFromRaw(rawBitmap);
     }
 
     /**
-     * Returns null for null bytes; the canvas gets two border widths of margin on each side around
+     * Returns null for null bytes or bytes that are no image; the canvas gets two border widths of margin on each side around
      * the circle.
      */
     public Bitmap createBorderedCircleAvatarBitmap(byte[] avatarRawBytes,
@@ -203,6 +208,9 @@ public class BitmapUtil {
         int imageWidth = context.getResources().getDimensionPixelSize(dimenResourceId);
 
         Bitmap rawBitmap = createAvatarBitmap(avatarRawBytes);
+        if (rawBitmap == null) {
+            return null;
+        }
         rawBitmap = resizeBitmap(rawBitmap, imageWidth, imageWidth);
 
         Bitmap croppedBitmap = cropToCircle(rawBitmap);

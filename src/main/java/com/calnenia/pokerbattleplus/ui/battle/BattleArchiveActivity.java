@@ -41,7 +41,7 @@ public class BattleArchiveActivity extends AbstractPokerRangesPlusActivity {
      * Read by the avatar thread to stop fetching once the activity pauses; it is not volatile, so
      * the thread may see the change late.
      */
-    boolean running;
+    volatile boolean running;
     private FetchPlayerPastBattlesService fetchPlayerPastBattlesService;
 
     @Override
@@ -165,6 +165,9 @@ public class BattleArchiveActivity extends AbstractPokerRangesPlusActivity {
     }
 
     private void loadAndRenderOpponentAvatars() {
+        // This load's set and map; a later load replaces the fields with new ones.
+        final Set<Long> opponentIds = pastGamesRowsOpponentIds;
+        final Map<Long, List<ImageView>> opponentIdsToAvatarImageViews = pastGamesRowsOpponentIdsToAvatarImageViews;
         // A plain thread keeps the avatar fetches off the UI thread; only the bitmap assignment is
         // posted back.
         new Thread() {
@@ -173,7 +176,7 @@ public class BattleArchiveActivity extends AbstractPokerRangesPlusActivity {
                 // Avatars are split by cache status so cached ones are fetched first.
                 final List<Long> userIdsInCacheAssumedImmediateLoad = new ArrayList<>();
                 final List<Long> userIdsNotInCacheNeedsNetworkLoad = new ArrayList<>();
-                for (final Long opponentId : pastGamesRowsOpponentIds) {
+                for (final Long opponentId : opponentIds) {
                     if (avatarService.isCached(opponentId)) {
                         userIdsInCacheAssumedImmediateLoad.add(opponentId);
                     } else {
@@ -198,9 +201,8 @@ public class BattleArchiveActivity extends AbstractPokerRangesPlusActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // Looked up on the UI thread at run time, so it uses whichever map
-                                // is current then.
-                                final List<ImageView> imageViews = pastGamesRowsOpponentIdsToAvatarImageViews.get(playerId);
+                                // Looked up in the map of the load that listed this opponent.
+                                final List<ImageView> imageViews = opponentIdsToAvatarImageViews.get(playerId);
                                 for (final ImageView imageView : imageViews) {
                                     // A bordered bitmap is built separately for each view of the
                                     // same opponent.

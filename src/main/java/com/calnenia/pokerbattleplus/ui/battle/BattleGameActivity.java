@@ -83,7 +83,12 @@ public class BattleGameActivity extends AbstractPokerRangesPlusActivity {
     private LinkedList<BattleGame> unplayedGames;
 
     //True while the activity is resumed.
-    public boolean running;
+    public volatile boolean running;
+
+    //The actions shown as buttons for the current game
+    private List<GtoRangeGameHeroAction> currentGameActions;
+    //True from when the current game is shown until it is answered or times out
+    private boolean awaitingAnswer;
 
     //Result checkbox views keyed by player id (player and opponent)
     private Map<Long, List<PlayerResultsCheckboxView>> playerIdsToCheckboxViews;
@@ -186,9 +191,12 @@ public class BattleGameActivity extends AbstractPokerRangesPlusActivity {
         } else {
             startGameResultsPollingThread();
             // After a pause and resume, the game already in progress is not replaced. Its timer
-            // thread was stopped in onPause, though, and is not restarted here.
+            // thread was stopped in onPause, so it starts again while the game awaits an answer.
             if(currentBattleGame == null) {
                 nextGame();
+            } else if (awaitingAnswer) {
+                battleGameTimerThread = new BattleGameTimerThread(this, currentBattleGame, battleMatch.getMillisecondsPerGame());
+                battleGameTimerThread.start();
             }
         }
     }
@@ -247,7 +255,7 @@ public class BattleGameActivity extends AbstractPokerRangesPlusActivity {
         stopPollGameResultsThreadSafely();
     }
 
-    private void stopPollGameResultsThreadSafely() {
+    private synchronized void stopPollGameResultsThreadSafely() {
         if (pollGameResultsThread != null) {
             pollGameResultsThread.killSafely();
             pollGameResultsThread = null;
@@ -411,6 +419,7 @@ public class BattleGameActivity extends AbstractPokerRangesPlusActivity {
                 return Integer.compare(sort1, sort2);
             }
         });
+        currentGameActions = actions;
 
         ViewGroup bottomTrainerContainer = (ViewGroup) findViewById(R.id.bottom_trainer_container);
         bottomTrainerContainer.removeAllViews();
@@ -690,12 +699,11 @@ public class BattleGameActivity extends AbstractPokerRangesPlusActivity {
 
         BigDecimal gtoScoreTotal;
         BigDecimal evLossTotal;
-        // When latestScore is null the totals start at STARTING_GTO_SCORE and zero, and this
-        // answer's own change is not added. Nothing in this class ever assigns latestScore, so
-        // every score built here takes this branch.
+        // For the first score the totals start at STARTING_GTO_SCORE and zero; each score adds
+        // its change to the one before.
         if (latestScore == null) {
-            gtoScoreTotal = new BigDecimal(STARTING_GTO_SCORE);
-            evLossTotal = BigDecimal.ZERO;
+            gtoScoreTotal = new BigDecimal(STARTING_GTO_SCORE).add(gtoScoreChange);
+            evLossTotal = chosenActionDecision.getEvLoss();
         } else {
             gtoScoreTotal = latestScore.getGtoScoreTotal().add(gtoScoreChange);
             evLossTotal = latestScore.getEvLossTotal().add(chosenActionDecision.getEvLoss());
@@ -707,7 +715,7 @@ public class BattleGameActivity extends AbstractPokerRangesPlusActivity {
 
         for (GtoRangeGameHeroAction action : actions) {
             //Calculate how many points possible for this spot
-            BigDecimal gtoScoreWithExtraBonusIfAny = action.getGtoscore().add(new BigDecimal(extraStreakBonusValue));
+            BigDecimal gtoScoreWithExtraBonusIfAny = action.getGtoscore().add(new BigDecimal(extraStreakBonusValue).setScale(2, RoundingMode.HALF_UP));
 
             // Compared as floats, so values that differ only beyond float precision count as equal
             // and the first one seen is kept.
@@ -731,6 +739,7 @@ public class BattleGameActivity extends AbstractPokerRangesPlusActivity {
         gtoScore.setMaximumGtoScoreRange(gtoScore.getMaximumPossibleGtoScore().subtract(gtoScore.getMinimumPossibleGtoScore()));
 
         gameSessionService.addScore(gtoScore);
+        latestScore = gtoScore;
 
         return gtoScore;
     }
@@ -780,8 +789,12 @@ public class BattleGameActivity extends AbstractPokerRangesPlusActivity {
         gameTableBitmap = gameTableBitmaps;
         showGameTable(this.gameTableBitmap.getDefaultTableImage(), this.gameTableBitmap.getSeatCoOrdinates());
 
-        battleGameTimerThread = new BattleGameTimerThread(this, currentBattleGame, battleMatch.getMillisecondsPerGame());
-        battleGameTimerThread.start();
+        awaitingAnswer = true;
+        // While the screen is paused no timer runs; onResume starts it.
+        if (running) {
+            battleGameTimerThread = new BattleGameTimerThread(this, currentBattleGame, battleMatch.getMillisecondsPerGame());
+            battleGameTimerThread.start();
+        }
         updateStreak();
     }
 
@@ -849,8 +862,14 @@ public class BattleGameActivity extends AbstractPokerRangesPlusActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // An answer tapped before this ran has already scored the game.
+                if (!awaitingAnswer) {
+                    return;
+                }
+                awaitingAnswer = false;
                 battle_game_timer.setText(PokerRangeFormatter.formatSecondsTimer(0L));
-                List<GtoRangeGameHeroAction> actions = getMaxCappedActions(currentBattleGame.getGame());
+                // The actions shown as buttons, as an answer would be scored.
+                List<GtoRangeGameHeroAction> actions = currentGameActions;
                 // On a timeout the game's preset timeout action is scored as if it were chosen.
                 // updateScore resets the streak unless that action is CORRECT.
                 GtoRangeGameHeroAction bestAction = currentBattleGame.getChosenActionForGameTimeout();
@@ -872,6 +891,11 @@ public class BattleGameActivity extends AbstractPokerRangesPlusActivity {
     }
 
     private void actionChosen(List<GtoRangeGameHeroAction> actions, GtoRangeGameHeroAction chosenActionDecision) {
+        // A game is scored once: a tap after its timeout, or a second tap, is ignored.
+        if (!awaitingAnswer) {
+            return;
+        }
+        awaitingAnswer = false;
         stopTimerThreadSafely();
         GtoScore score = updateScore(actions, chosenActionDecision, false);
         updateStreak();

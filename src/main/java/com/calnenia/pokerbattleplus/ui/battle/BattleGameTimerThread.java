@@ -25,10 +25,10 @@ class BattleGameTimerThread extends Thread {
     private final BattleGame currentGame;
 
     /**
-     * Set true when run starts and cleared by killSafely. Once false, the loop exits without
+     * True from creation until killSafely clears it. Once false, the loop exits without
      * reporting expiry.
      */
-    private boolean running;
+    private volatile boolean running = true;
 
     public BattleGameTimerThread(BattleGameActivity battleGameActivity, BattleGame currentGame, Long millisecondsPerGame) {
         this.battleGameActivity = battleGameActivity;
@@ -38,7 +38,6 @@ class BattleGameTimerThread extends Thread {
 
     @Override
     public void run() {
-        running = true;
         // Integer seconds: 10000 ms gives 10 > 3, so it blinks; 3000 ms gives 3, so it never
         // blinks, because the whole game would be the warning window.
         boolean blinkToIndicateLessTimeRemaining = millisecondsPerGame / 1000 > SECONDS_TO_START_BLINKING;

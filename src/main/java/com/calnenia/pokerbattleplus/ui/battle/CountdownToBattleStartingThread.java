@@ -6,7 +6,7 @@ import com.calnenia.pokerbattleplus.util.ThreadUtil;
 
 class CountdownToBattleStartingThread extends Thread {
 
-    private boolean running;
+    private volatile boolean running = true;
 
     private final BattleMatch battleMatch;
     private final BattleGameActivity activity;
@@ -18,8 +18,6 @@ class CountdownToBattleStartingThread extends Thread {
 
     @Override
     public void run() {
-
-        running = true;
 
         // The remaining time is re-read from the match on every pass instead of counted down
         // locally, so the display follows the match's own clock.

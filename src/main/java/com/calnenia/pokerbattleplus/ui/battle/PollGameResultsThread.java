@@ -10,7 +10,7 @@ class PollGameResultsThread extends Thread {
     private final PollBattleResultsService pollBattleResultsService;
     private final BattleGameActivity battleGameActivity;
     private final long battleMatchId;
-    private boolean running = false;
+    private volatile boolean running = true;
 
     public PollGameResultsThread(BattleGameActivity activity, long battleMatchId){
         battleGameActivity = activity;
@@ -20,8 +20,6 @@ class PollGameResultsThread extends Thread {
 
     @Override
     public void run() {
-
-        running = true;
 
         // Polling also ends when the activity stops running, even if killSafely was never called.
         while (running && battleGameActivity.running){

@@ -7,7 +7,7 @@ import com.calnenia.pokerbattleplus.util.ThreadUtil;
 
 public class PollOpenGamesThread extends Thread {
 
-    private boolean running;
+    private volatile boolean running = true;
 
     private final OpenGamesServices openGamesServices;
     private final BattleHomeActivity battleHomeActivity;
@@ -19,7 +19,6 @@ public class PollOpenGamesThread extends Thread {
 
     @Override
     public void run() {
-        running = true;
 
         // The loop runs only on its own flag, so the owner must call killSafely or it polls
         // forever at 5 s intervals.

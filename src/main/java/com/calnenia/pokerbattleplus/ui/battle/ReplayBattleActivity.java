@@ -360,18 +360,25 @@ public class ReplayBattleActivity extends AbstractPokerRangesPlusActivity {
 
     /**
      * The table bitmap is rendered on a separate thread because it can be slow. Both the image and
-     * the action buttons are then applied on the UI thread. Each call starts its own thread, so
-     * quick presses of previous or next can finish out of order.
+     * the action buttons are then applied on the UI thread. Each call starts its own thread; the
+     * threads take turns on the one renderer, and a table is shown only if its game is still the
+     * current one.
      */
     private void renderGame() {
         final GtoRangeGame game = currentBattleGame.getGame();
         PokerBattlePlusLogger.i("Rendering game for [" + game.getHrcMetadata().getKey() + "/" + game.getHero().getNode() + "]");
         Thread thread = new Thread() {
             public void run() {
-                final GtoTableBitmaps gameTableBitmaps = gameTableRenderer.render(game);
+                final GtoTableBitmaps gameTableBitmaps;
+                synchronized (gameTableRenderer) {
+                    gameTableBitmaps = gameTableRenderer.render(game);
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (game != currentBattleGame.getGame()) {
+                            return;
+                        }
                         renderPuzzle(gameTableBitmaps);
                         showAvailableActions();
                     }

@@ -184,7 +184,7 @@ public class SearchForBattleActivity extends AbstractPokerRangesPlusActivity {
         stopAvatarThreadSafely();
     }
 
-    private void stopAvatarThreadSafely() {
+    private synchronized void stopAvatarThreadSafely() {
         if(showRandomAvatarsThread != null){
             showRandomAvatarsThread.killSafely();
             showRandomAvatarsThread = null;

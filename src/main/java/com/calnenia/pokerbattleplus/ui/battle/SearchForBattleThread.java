@@ -15,7 +15,7 @@ class SearchForBattleThread extends Thread {
     private final SearchForBattleActivity searchForBattleActivity;
     private final long gameDurationInMillis;
     private final GameType gameType;
-    private boolean running;
+    private volatile boolean running = true;
     private PlayerAvatarService avatarService;
 
     public SearchForBattleThread(SearchForBattleActivity searchForBattleActivity, long gameDurationInMillis, GameType gameType) {
@@ -28,8 +28,6 @@ class SearchForBattleThread extends Thread {
 
     @Override
     public void run() {
-
-        running = true;
 
         // A null match means the server could not be reached; the activity is told and this thread
         // ends without polling.

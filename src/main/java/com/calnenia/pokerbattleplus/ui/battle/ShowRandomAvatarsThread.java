@@ -8,7 +8,7 @@ import java.util.List;
 
 class ShowRandomAvatarsThread extends Thread {
 
-    private boolean running;
+    private volatile boolean running = true;
     private final SearchForBattleActivity activity;
 
     public ShowRandomAvatarsThread(SearchForBattleActivity activity) {
@@ -17,7 +17,6 @@ class ShowRandomAvatarsThread extends Thread {
 
     @Override
     public void run() {
-        running = true;
         // The list is consumed from the front and refilled with a fresh batch once empty, so
         // avatars cycle without end.
         List<StockAvatar> stockAvatars = StockAvatar.getRandoms();

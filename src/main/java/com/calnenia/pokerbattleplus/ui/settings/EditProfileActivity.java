@@ -177,7 +177,13 @@ public class EditProfileActivity extends AbstractPokerRangesPlusActivity {
             if (imageFile.exists()) {
                 BitmapFactory.Options opts = new BitmapFactory.Options();
 
-                processPhotoUpdate(BitmapFactory.decodeFile(imageFile.getAbsolutePath(), opts));
+                Bitmap pickedImage = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), opts);
+                // The crop screen starts from the uncropped file, so an image that is not square
+                // is moved there.
+                if (pickedImage != null && pickedImage.getWidth() != pickedImage.getHeight()) {
+                    imageFile.renameTo(getBabyImageUncroppedFile());
+                }
+                processPhotoUpdate(pickedImage);
             } else if (data != null && data.getData() != null) {
                 // let's create the uncropped file ourselves from the picked image, and initiate
                 // crop activity.

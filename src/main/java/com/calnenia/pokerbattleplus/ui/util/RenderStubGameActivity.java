@@ -12,10 +12,12 @@ import com.calnenia.pokerbattleplus.R;
 import com.calnenia.pokerbattleplus.trainer.game.GtoRangeGame;
 import com.calnenia.pokerbattleplus.trainer.renderer.GtoTableBitmaps;
 import com.calnenia.pokerbattleplus.trainer.renderer.GtoTrainingGameTableRenderer;
+import com.calnenia.pokerbattleplus.util.CloseableUtility;
 import com.calnenia.pokerbattleplus.util.JsonHandler;
 import com.calnenia.pokerbattleplus.util.PokerBattlePlusLogger;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.apache.commons.io.IOUtils;
 
@@ -61,10 +63,11 @@ public class RenderStubGameActivity extends AbstractPokerRangesPlusActivity {
         Thread t = new Thread() {
         	@Override
         	public void run() {
+        		InputStream stubGameStream = getResources().openRawResource(R.raw.stub_game);
         		try {
 					// The stub game is read from a raw resource as UTF-8 JSON and mapped to
 					// GtoRangeGame.
-					GtoRangeGame gameState = JsonHandler.fromJson(IOUtils.toString(getResources().openRawResource(R.raw.stub_game), "UTF-8"), GtoRangeGame.class);
+					GtoRangeGame gameState = JsonHandler.fromJson(IOUtils.toString(stubGameStream, "UTF-8"), GtoRangeGame.class);
 					final GtoTableBitmaps gameTableBitmap = gameTableRenderer.render(gameState);
 
 					// Show the rendered table on the UI thread
@@ -80,6 +83,8 @@ public class RenderStubGameActivity extends AbstractPokerRangesPlusActivity {
 					// A read failure is rethrown unchecked on the worker thread, so the table is
 					// never made visible.
 					throw new RuntimeException(e);
+				} finally {
+					CloseableUtility.close(stubGameStream);
 				}
         	}
         };

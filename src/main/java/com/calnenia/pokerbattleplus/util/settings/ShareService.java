@@ -17,7 +17,7 @@ public class ShareService {
 
     public void shareApp() {
         Intent i = new Intent(Intent.ACTION_SEND);
-        i.setType("plain/text");
+        i.setType("text/plain");
         i.putExtra(Intent.EXTRA_SUBJECT, appName + " for your mobile device");
         String packageName = activity.getPackageName();
         // The Play link is built from the running package name, so it follows any package

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.calnenia.pokerbattleplus.HomeActivity;
 import com.calnenia.pokerbattleplus.Host;
 import com.calnenia.pokerbattleplus.R;
+import com.calnenia.pokerbattleplus.battle.player.FetchBattlePlayerService;
 import com.calnenia.pokerbattleplus.player.login.LoginService;
 import com.calnenia.pokerbattleplus.standin.GameServerStandIn;
 import com.calnenia.pokerbattleplus.ui.settings.LoginActivity;
@@ -77,6 +78,23 @@ public class AccountTest {
         assertNull(server.playerNamed("ab"));
         assertEquals(login, host.top());
         assertEquals(guest, new LoginService(login).getLogin().getUsername());
+    }
+
+    @Test
+    public void anotherPlayersNameWithAWrongPasswordIsRefused() {
+        String rival = "rival" + System.nanoTime() % 100000;
+        new FetchBattlePlayerService(home).fetchByUsername(rival);
+        home.findViewById(R.id.signup_button).performClick();
+        host.next(AccountHomeActivity.class).findViewById(R.id.account_home_login_button).performClick();
+        LoginActivity login = host.next(LoginActivity.class);
+        ((TextView) login.findViewById(R.id.login_username)).setText(rival);
+        ((TextView) login.findViewById(R.id.login_password)).setText("secret12");
+        login.findViewById(R.id.login_button).performClick();
+        host.runUntil("the server's answer", () -> login.findViewById(R.id.full_screen_loading_container).getVisibility() == View.GONE);
+
+        assertEquals(login, host.top());
+        assertEquals(guest, new LoginService(login).getLogin().getUsername());
+        assertTrue(new LoginService(login).isGuestAccountStatus());
     }
 
     @Test

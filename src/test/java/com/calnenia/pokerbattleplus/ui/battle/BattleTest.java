@@ -30,11 +30,11 @@ import java.util.List;
 public class BattleTest {
 
     /**
-     * Plays three correct answers, so the third carries the streak bonus, then lets the fourth
-     * game's clock run out.
+     * Plays three correct answers, so the third carries the streak bonus, the third tapped just as
+     * its clock runs out; then leaves the app during the fourth game and lets its clock run out.
      */
     @Test
-    public void aMatchIsPlayedFromTheHomeScreenToTheFinishedScreen() {
+    public void aMatchIsPlayedFromTheHomeScreenToTheFinishedScreen() throws InterruptedException {
         System.setProperty("pokerbattleplus.standin.games", "4");
         System.setProperty("pokerbattleplus.standin.startDelayMs", "1500");
         Host host = new Host();
@@ -51,13 +51,23 @@ public class BattleTest {
             host.runUntil("game " + i, () -> actions.getChildCount() > 0
                     && text(actions.getChildAt(0), R.id.training_available_action_button_frequency).isEmpty()
                     && game.findViewById(R.id.battle_game_feedback_overlay).getVisibility() == View.GONE);
+            if (i == 3) {
+                // The clock's timeout is posted, not yet run, when the tap comes.
+                Thread.sleep(6000);
+            }
             correctAction(actions).findViewById(R.id.training_available_action_button_button).performClick();
             assertEquals("CORRECT", text(game, R.id.training_game_feedback_overlay_value));
         }
+        host.runFor(500);
+        assertEquals("CORRECT", text(game, R.id.training_game_feedback_overlay_value));
+        ViewGroup actions = game.findViewById(R.id.bottom_trainer_container);
+        host.runUntil("game 4", () -> actions.getChildCount() > 0 && text(actions.getChildAt(0), R.id.training_available_action_button_frequency).isEmpty());
+        host.pauseAndResume();
         host.runUntil("the fourth game to time out", () -> "TIMEOUT".equals(text(game, R.id.training_game_feedback_overlay_value)));
 
         BattleFinishedActivity finished = host.next(BattleFinishedActivity.class);
-        host.runUntil("the result", () -> finished.findViewById(R.id.buttons_container).getVisibility() == View.VISIBLE);
+        host.runUntil("the result", () -> finished.findViewById(R.id.buttons_container) != null
+                && finished.findViewById(R.id.buttons_container).getVisibility() == View.VISIBLE);
         assertTrue(text(finished, R.id.training_game_battle_finished_title).matches("You Won|You Lost|Draw"));
         String elo = text(finished, R.id.training_game_battle_finished_your_new_rating_value);
         assertEquals(elo, String.valueOf(new LoginService(finished).getLogin().getElo()));

@@ -110,6 +110,12 @@ public class LeaderboardTest {
         assertTrue(server.playerNamed(winner).getElo() > Integer.parseInt(eloBefore));
     }
 
+    @Test
+    public void withNoOneLoggedInTheLeaderboardOffersARetry() {
+        LeaderboardHomeActivity board = host.launch(LeaderboardHomeActivity.class);
+        host.runUntil("the retry", () -> board.findViewById(R.id.no_connection_container).getVisibility() == View.VISIBLE);
+    }
+
     private static List<View> rows(LeaderboardHomeActivity board) {
         ViewGroup list = board.findViewById(R.id.battle_leaderboard_parent_view_container);
         List<View> rows = new ArrayList<>();

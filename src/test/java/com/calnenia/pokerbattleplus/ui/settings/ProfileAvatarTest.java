@@ -25,6 +25,7 @@ import com.soundcloud.android.crop.CropImageActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,5 +76,18 @@ public class ProfileAvatarTest {
         PlayerAvatarService avatars = new PlayerAvatarService(home);
         assertTrue(avatars.isCached(uid));
         assertArrayEquals(uploaded, avatars.fetchAvatarForUser(uid));
+    }
+
+    /** Real image decoding, which gives no bitmap for bytes that are no image. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anAvatarThatIsNoImageIsNotShown() {
+        Host host = new Host();
+        HomeActivity home = host.home();
+        new PlayerAvatarService(home).submitNewAvatar(new LoginService(home).getLogin().getId(), "no image".getBytes());
+        home.findViewById(R.id.avatar_player_container).performClick();
+        EditProfileActivity edit = host.next(EditProfileActivity.class);
+        host.runUntil("the avatar's answer", () -> ((ImageView) edit.findViewById(R.id.avatar_player)).getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) ((ImageView) edit.findViewById(R.id.avatar_player)).getDrawable()).getBitmap() == null);
     }
 }

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 
@@ -63,6 +65,16 @@ public class SettingsRowsTest {
 
         assertEquals(Uri.parse("market://details?id=com.calnenia.pokerbattleplus"), started(settings, R.id.profile_card_about_us_rate).getData());
         assertTrue(new RatingsRegistry(settings).hasRated());
+        // With no store app, only a browser, the store's web page opens.
+        Intent storePage = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.calnenia.pokerbattleplus"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(settings.getPackageManager()).addResolveInfoForIntent(storePage, browser);
+        shadowOf(settings.getApplication()).checkActivities(true);
+        assertEquals(storePage.getData(), started(settings, R.id.profile_card_about_us_rate).getData());
+        shadowOf(settings.getApplication()).checkActivities(false);
         assertTrue(chosen(settings, R.id.profile_card_about_us_share).getStringExtra(Intent.EXTRA_TEXT)
                 .contains("https://play.google.com/store/apps/details?id=com.calnenia.pokerbattleplus"));
         assertEquals(Uri.parse("https://studio.example"), started(settings, R.id.profile_card_about_us_web).getData());

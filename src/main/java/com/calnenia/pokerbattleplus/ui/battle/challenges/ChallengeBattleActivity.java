@@ -52,6 +52,8 @@ public class ChallengeBattleActivity extends AbstractPokerRangesPlusActivity imp
 	private PlayerAvatarService playerAvatarService;
 	private FetchBattleService fetchBattleService;
 	private PollBattleRematchThread pollingThread;
+	/** Set while fetchBattle loads, so a resume meanwhile creates no second challenge */
+	private boolean fetchInProgress;
 
 	private static BattleChallenge loadedBattleChallenge;
 
@@ -131,6 +133,10 @@ public class ChallengeBattleActivity extends AbstractPokerRangesPlusActivity imp
 	 * UI thread mid-way, before the challenge is created or returned.
 	 */
 	private void fetchBattle() {
+		if (fetchInProgress) {
+			return;
+		}
+		fetchInProgress = true;
 		doBackgroundLoadWithProgressBar(new ProgressBarEnabledBackgroundWork<BattleChallenge>() {
 			@Override
 			public BattleChallenge doWorkInBackground() throws FeatureLockedException {
@@ -158,6 +164,7 @@ public class ChallengeBattleActivity extends AbstractPokerRangesPlusActivity imp
 		}, new ProgressBarEnabledUiWork<BattleChallenge>() {
 			@Override
 			public void doWorkInForeground(BattleChallenge response) {
+				fetchInProgress = false;
 				// Storing a null response also clears any earlier challenge, so the retry creates
 				// a new one.
 				battleChallenge = response;
@@ -178,7 +185,11 @@ public class ChallengeBattleActivity extends AbstractPokerRangesPlusActivity imp
 
 					rematch_requesting_label.setText("Waiting for opponent to accept");
 					// This activity is both the context and the listener that receives the accept
-					// or reject callbacks from the polling thread.
+					// or reject callbacks from the polling thread. A poll started while the screen
+					// was paused is replaced.
+					if (null != pollingThread) {
+						pollingThread.killSafely();
+					}
 					pollingThread = new PollBattleRematchThread(ChallengeBattleActivity.this, battleChallenge, ChallengeBattleActivity.this);
 					pollingThread.start();
 				}

@@ -18,7 +18,7 @@ class PollBattleRematchThread extends Thread {
     private final PollRematchRequestService pollService;
     private final BattleChallenge challenge;
 
-    private boolean running;
+    private volatile boolean running = true;
 
     public PollBattleRematchThread(Activity activity, BattleChallenge challenge, ChallengeCreationActivityListener creationActivityListener) {
         this.activity = activity;
@@ -29,7 +29,6 @@ class PollBattleRematchThread extends Thread {
 
     @Override
     public void run() {
-        running = true;
 
         BattleChallenge updatedChallenge = challenge;
 

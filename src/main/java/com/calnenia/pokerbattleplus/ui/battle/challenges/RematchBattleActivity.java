@@ -15,6 +15,7 @@ import com.calnenia.pokerbattleplus.R;
 import com.calnenia.pokerbattleplus.battle.BattleMatch;
 import com.calnenia.pokerbattleplus.battle.FetchBattleService;
 import com.calnenia.pokerbattleplus.battle.challenges.BattleChallenge;
+import com.calnenia.pokerbattleplus.battle.challenges.BattleChallengeStatus;
 import com.calnenia.pokerbattleplus.battle.challenges.BattleChallengesService;
 import com.calnenia.pokerbattleplus.battle.challenges.CreateRematchRequestService;
 import com.calnenia.pokerbattleplus.player.avatar.PlayerAvatarService;
@@ -52,6 +53,8 @@ public class RematchBattleActivity extends AbstractPokerRangesPlusActivity imple
     private PlayerAvatarService playerAvatarService;
 
     private PollBattleRematchThread pollingThread;
+    /** Set while fetchBattle loads, so a resume meanwhile sends no second request */
+    private boolean fetchInProgress;
     private BattleChallenge battleChallenge;
     private BattleMatch battleMatch;
     private BitmapUtil bitmapUtil;
@@ -102,7 +105,7 @@ public class RematchBattleActivity extends AbstractPokerRangesPlusActivity imple
         super.onPause();
 
         // Stopping the poll on pause means a challenge answered while the screen is hidden gives
-        // no callback; onResume only restarts polling if battleMatch is still null.
+        // no callback until onResume polls again.
         if (pollingThread != null) {
             pollingThread.killSafely();
             pollingThread = null;
@@ -110,9 +113,13 @@ public class RematchBattleActivity extends AbstractPokerRangesPlusActivity imple
     }
 
     private void fetchBattle() {
-        // Once the match is loaded, later resumes skip the whole load, including restarting the
-        // poll.
-        if (battleMatch == null) {
+        if (fetchInProgress) {
+            return;
+        }
+        // Once the match and the challenge are loaded, later resumes only restart the poll while
+        // the challenge still waits for the opponent.
+        if (battleMatch == null || battleChallenge == null) {
+            fetchInProgress = true;
             doBackgroundLoadWithProgressBar(new ProgressBarEnabledBackgroundWork<BattleChallenge>() {
                 @Override
                 public BattleChallenge doWorkInBackground() throws FeatureLockedException {
@@ -141,9 +148,10 @@ public class RematchBattleActivity extends AbstractPokerRangesPlusActivity imple
             }, new ProgressBarEnabledUiWork<BattleChallenge>() {
                 @Override
                 public void doWorkInForeground(BattleChallenge battleChallenge) {
+                    fetchInProgress = false;
                     RematchBattleActivity.this.battleChallenge = battleChallenge;
                     // A null challenge here is what the create call gives on failure; the retry
-                    // reruns fetchBattle only while battleMatch is null.
+                    // reruns fetchBattle, which loads again while the challenge is null.
                     if (RematchBattleActivity.this.battleChallenge == null) {
                         /*
                          * A missing challenge is treated as a connection problem; the popup's button retries the fetch
@@ -163,12 +171,19 @@ public class RematchBattleActivity extends AbstractPokerRangesPlusActivity imple
                         });
                         rematch_requesting_label.setText("Waiting for opponent to respond");
                         // The activity itself is the listener, so answers arrive through
-                        // onBattleChallengeAccepted or onBattleChallengeRejected.
+                        // onBattleChallengeAccepted or onBattleChallengeRejected. A poll started
+                        // while the screen was paused is replaced.
+                        if (pollingThread != null) {
+                            pollingThread.killSafely();
+                        }
                         pollingThread = new PollBattleRematchThread(RematchBattleActivity.this, RematchBattleActivity.this.battleChallenge, RematchBattleActivity.this);
                         pollingThread.start();
                     }
                 }
             });
+        } else if (pollingThread == null && battleChallenge.getStatus() == BattleChallengeStatus.WAITING_FOR_OPPONENT) {
+            pollingThread = new PollBattleRematchThread(this, battleChallenge, this);
+            pollingThread.start();
         }
     }
 
@@ -300,6 +315,8 @@ public class RematchBattleActivity extends AbstractPokerRangesPlusActivity imple
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // The answer is kept, so a resume does not poll for it again.
+                battleChallenge = response;
                 cancel_rematch_button.setVisibility(View.GONE);
                 // Replaces the cancel action so a tap during the hand-over cannot delete an
                 // already accepted challenge.
@@ -342,6 +359,7 @@ public class RematchBattleActivity extends AbstractPokerRangesPlusActivity imple
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                battleChallenge = response;
                 cancel_rematch_button.setText("Close");
                 // After a rejection there is nothing left to delete, so the button only closes the
                 // screen.

@@ -14,7 +14,7 @@ class PollFinishedBattleThread extends Thread {
     private final BattleFinishedActivity battleGameActivity;
     private final long battleMatchId;
     private final PollBattleResultsService pollBattleResultsService;
-    private boolean running;
+    private volatile boolean running = true;
 
     public PollFinishedBattleThread(BattleFinishedActivity battleGameActivity, long battleMatchId) {
         this.battleGameActivity = battleGameActivity;
@@ -24,7 +24,6 @@ class PollFinishedBattleThread extends Thread {
 
     @Override
     public void run() {
-        running = true;
 
         while (running) {
 

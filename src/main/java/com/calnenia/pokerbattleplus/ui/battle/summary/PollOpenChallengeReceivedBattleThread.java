@@ -23,7 +23,7 @@ public class PollOpenChallengeReceivedBattleThread extends Thread {
     private BattlePlayer battleMatchOpponent;
     private BattlePlayer battleMatchPlayer;
 
-    private boolean running;
+    private volatile boolean running = true;
 
     public PollOpenChallengeReceivedBattleThread(Context context, OpenChallengeReceivedListener openChallengeReceivedListener, BattlePlayer battleMatchOpponent, BattlePlayer battleMatchPlayer) {
         this.battleMatchOpponent = battleMatchOpponent;
@@ -36,7 +36,6 @@ public class PollOpenChallengeReceivedBattleThread extends Thread {
 
     @Override
     public void run() {
-        this.running = true;
 
         // Whichever of the two players is not the logged-in user is the one watched. If neither id
         // matches the login, the player side is watched.

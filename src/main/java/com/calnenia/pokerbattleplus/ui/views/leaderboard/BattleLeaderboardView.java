@@ -70,7 +70,8 @@ public class BattleLeaderboardView extends LinearLayout {
         });
 
         loginService = new LoginService(getContext());
-        playerId = loginService.getLogin().getId();
+        // With no one logged in no row is the player's.
+        playerId = loginService.getLogin() == null ? null : loginService.getLogin().getId();
     }
 
     public void setEntryClickedListener(BattleLeaderboardEntryClickedListener entryClickedListener) {

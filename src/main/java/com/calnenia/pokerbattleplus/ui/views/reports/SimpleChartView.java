@@ -41,7 +41,8 @@ public class SimpleChartView extends View {
         int lineWidth = getResources().getDimensionPixelSize(R.dimen.simple_chart_view_line_width);
         int pointRadius = getResources().getDimensionPixelSize(R.dimen.simple_chart_view_point_radius);
         int minimumWidthPerSegmentToDrawCircles = getResources().getDimensionPixelSize(R.dimen.simple_chart_view_minimum_width_per_segment_to_draw_circles);
-        int widthPerSegment = getWidth() / plotPoints.size();
+        // The first point sits on the left edge and the last on the right edge.
+        float widthPerSegment = getWidth() / (float) Math.max(1, plotPoints.size() - 1);
 
         BigDecimal yValueHighest = plotPoints.get(0).getyValue();
         BigDecimal yValueLowest = plotPoints.get(0).getyValue();
@@ -93,7 +94,8 @@ public class SimpleChartView extends View {
         float startingYValue = 0;
         for (SimpleChartPlotPoint perPlotPoint : plotPoints) {
             float yValue = perPlotPoint.getyValue().floatValue();
-            float percentageOfDrawingHeight = (yValue - yValueLowest.floatValue()) / yDiffFromTopToBottom;
+            // Equal values, or a single point, are drawn across the middle.
+            float percentageOfDrawingHeight = yDiffFromTopToBottom == 0 ? 0.5f : (yValue - yValueLowest.floatValue()) / yDiffFromTopToBottom;
             float heightInPixels = availableDrawingHeight * percentageOfDrawingHeight;
             float y = getHeight() - heightInPixels - top;
 
@@ -101,6 +103,9 @@ public class SimpleChartView extends View {
                 fillPath.moveTo(x, y);
                 strokePath.moveTo(x, y);
                 startingYValue = y;
+                if (drawCircleForEveryPlotPoint) {
+                    canvas.drawCircle(x, y, pointRadius, circlePaint);
+                }
             } else {
                 x += widthPerSegment;
                 fillPath.lineTo(x, y);

@@ -66,6 +66,8 @@ public class ChallengesTest {
         BattleFinishedActivity finished = playToTheEnd(host.next(BattleGameActivity.class));
         finished.findViewById(R.id.rematch_button).performClick();
         RematchBattleActivity rematch = host.next(RematchBattleActivity.class);
+        host.runUntil("the rematch request", () -> text(rematch, R.id.rematch_requesting_label).equals("Waiting for opponent to respond"));
+        host.pauseAndResume();
         host.runUntil("the rematch accepted", () -> text(rematch, R.id.rematch_requesting_label).equals("Rematch accepted. Loading game..."));
         BattleGameActivity rematchGame = host.next(BattleGameActivity.class);
         assertEquals(GameServerStandIn.BOT_USERNAME, text(rematchGame.findViewById(R.id.profile_opponent_container), R.id.training_game_profile_username));
