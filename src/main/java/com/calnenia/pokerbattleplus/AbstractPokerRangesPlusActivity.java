@@ -302,7 +302,7 @@ public abstract class AbstractPokerRangesPlusActivity extends AppCompatActivity 
 
     /**
      * Runs backgroundWork on a new plain thread, then hands its result to uiWork on the UI thread;
-     * the overlay is hidden only after uiWork has run.
+     * the overlay is hidden after uiWork has run, or at once when the work is feature-locked.
      */
     protected <T> void doBackgroundLoad(final ProgressBarEnabledBackgroundWork<T> backgroundWork, final ProgressBarEnabledUiWork<T> uiWork, final boolean showProgressBar) {
         if (showProgressBar) {
