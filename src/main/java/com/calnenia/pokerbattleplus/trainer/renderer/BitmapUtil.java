@@ -193,8 +193,8 @@ public class BitmapUtil {
     }
 
     /**
-     * Returns null for null bytes or bytes that are no image; the canvas gets two border widths of margin on each side around
-     * the circle.
+     * Returns null for null bytes or bytes that are no image; the canvas gets two border widths of
+     * margin on each side around the circle.
      */
     public Bitmap createBorderedCircleAvatarBitmap(byte[] avatarRawBytes,
                                                    int dimenResourceId,

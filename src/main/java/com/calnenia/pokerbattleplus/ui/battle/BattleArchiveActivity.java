@@ -38,8 +38,7 @@ public class BattleArchiveActivity extends AbstractPokerRangesPlusActivity {
     private LoginService loginService;
     private BitmapUtil bitmapUtil;
     /**
-     * Read by the avatar thread to stop fetching once the activity pauses; it is not volatile, so
-     * the thread may see the change late.
+     * Read by the avatar thread to stop fetching once the activity pauses.
      */
     volatile boolean running;
     private FetchPlayerPastBattlesService fetchPlayerPastBattlesService;

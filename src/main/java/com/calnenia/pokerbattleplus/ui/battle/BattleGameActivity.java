@@ -195,8 +195,7 @@ public class BattleGameActivity extends AbstractPokerRangesPlusActivity {
             if(currentBattleGame == null) {
                 nextGame();
             } else if (awaitingAnswer) {
-                battleGameTimerThread = new BattleGameTimerThread(this, currentBattleGame, battleMatch.getMillisecondsPerGame());
-                battleGameTimerThread.start();
+                startGameTimerThread();
             }
         }
     }
@@ -792,8 +791,7 @@ public class BattleGameActivity extends AbstractPokerRangesPlusActivity {
         awaitingAnswer = true;
         // While the screen is paused no timer runs; onResume starts it.
         if (running) {
-            battleGameTimerThread = new BattleGameTimerThread(this, currentBattleGame, battleMatch.getMillisecondsPerGame());
-            battleGameTimerThread.start();
+            startGameTimerThread();
         }
         updateStreak();
     }
@@ -820,6 +818,11 @@ public class BattleGameActivity extends AbstractPokerRangesPlusActivity {
     public void onCountdownFinished() {
         startGameResultsPollingThread();
         nextGame();
+    }
+
+    private void startGameTimerThread() {
+        battleGameTimerThread = new BattleGameTimerThread(this, currentBattleGame, battleMatch.getMillisecondsPerGame());
+        battleGameTimerThread.start();
     }
 
     private void startGameResultsPollingThread() {

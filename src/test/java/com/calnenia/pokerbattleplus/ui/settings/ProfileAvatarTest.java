@@ -87,7 +87,8 @@ public class ProfileAvatarTest {
         new PlayerAvatarService(home).submitNewAvatar(new LoginService(home).getLogin().getId(), "no image".getBytes());
         home.findViewById(R.id.avatar_player_container).performClick();
         EditProfileActivity edit = host.next(EditProfileActivity.class);
-        host.runUntil("the avatar's answer", () -> ((ImageView) edit.findViewById(R.id.avatar_player)).getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) ((ImageView) edit.findViewById(R.id.avatar_player)).getDrawable()).getBitmap() == null);
+        ImageView avatar = edit.findViewById(R.id.avatar_player);
+        host.runUntil("the avatar's answer", () -> avatar.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) avatar.getDrawable()).getBitmap() == null);
     }
 }

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calnenia.pokerbattleplus.R;
+import com.calnenia.pokerbattleplus.battle.BattlePlayer;
 import com.calnenia.pokerbattleplus.leaderboard.BattleLeaderboard;
 import com.calnenia.pokerbattleplus.leaderboard.BattleLeaderboardEntry;
 import com.calnenia.pokerbattleplus.leaderboard.BattleLeaderboardService;
@@ -71,7 +72,8 @@ public class BattleLeaderboardView extends LinearLayout {
 
         loginService = new LoginService(getContext());
         // With no one logged in no row is the player's.
-        playerId = loginService.getLogin() == null ? null : loginService.getLogin().getId();
+        BattlePlayer login = loginService.getLogin();
+        playerId = login == null ? null : login.getId();
     }
 
     public void setEntryClickedListener(BattleLeaderboardEntryClickedListener entryClickedListener) {
