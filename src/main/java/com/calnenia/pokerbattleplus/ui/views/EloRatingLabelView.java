@@ -24,7 +24,7 @@ public class EloRatingLabelView extends LinearLayout {
     private View gtor_score_label_badge;
     private int highlightBadgeBackgroundResourceId;
     private int highlightOutlineBackgroundResourceId;
-    private int highlightBackgroundOutlineBackgroundResourceId;
+    private int highlightBackgroundResourceId;
     private float bgAlpha;
 
     /**
@@ -39,20 +39,18 @@ public class EloRatingLabelView extends LinearLayout {
     public EloRatingLabelView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
         Resources.Theme theme = context.getTheme();
-        // Attributes are read by styleable index, so reordering the declared attributes changes
-        // which value lands in which field.
         TypedArray a = theme.obtainStyledAttributes(attrs, R.styleable.EloRatingLabelView, 0, 0);
 
         try {
-            this.highlightBadgeBackgroundResourceId = a.getResourceId(2, R.drawable.gtor_score_label_inside_bg_3);
+            this.highlightBadgeBackgroundResourceId = a.getResourceId(R.styleable.EloRatingLabelView_eloBadgeBackground, R.drawable.gtor_score_label_inside_bg_3);
 
-            this.highlightOutlineBackgroundResourceId = a.getResourceId(3, R.drawable.gtor_score_label_outside_bg_3_outline_only);
+            this.highlightOutlineBackgroundResourceId = a.getResourceId(R.styleable.EloRatingLabelView_eloOutlineBackground, R.drawable.gtor_score_label_outside_bg_3_outline_only);
 
-            this.highlightBackgroundOutlineBackgroundResourceId = a.getResourceId(0, R.drawable.gtor_score_label_outside_bg_3);
+            this.highlightBackgroundResourceId = a.getResourceId(R.styleable.EloRatingLabelView_eloBackground, R.drawable.gtor_score_label_outside_bg_3);
 
             // A default of -1 marks the value as unset; anything outside 0 to 1, including the
             // unset case, becomes fully opaque (e.g. 1.5 gives 1.0).
-            this.bgAlpha = a.getFloat(1, -1);
+            this.bgAlpha = a.getFloat(R.styleable.EloRatingLabelView_eloBackgroundAlpha, -1);
             if (bgAlpha < 0.0f || bgAlpha > 1.0f) {
                 bgAlpha = 1.0f;
             }
@@ -72,7 +70,7 @@ public class EloRatingLabelView extends LinearLayout {
         gtorScoreValueLabelOnlyPositive2 = rootView.findViewById(R.id.menu_overall_trainer_stats_gtor_score_value_only_positive_2);
         gtor_score_label_outside_bg_3 = rootView.findViewById(R.id.gtor_score_label_outside_bg_3);
         gtor_score_label_outside_bg_3.setAlpha(bgAlpha);
-        gtor_score_label_outside_bg_3.setBackgroundResource(this.highlightBackgroundOutlineBackgroundResourceId);
+        gtor_score_label_outside_bg_3.setBackgroundResource(this.highlightBackgroundResourceId);
         menu_overall_trainer_stats_gtor_score_label = rootView.findViewById(R.id.menu_overall_trainer_stats_gtor_score_label);
         gtor_score_label_outside_outline_only = rootView.findViewById(R.id.gtor_score_label_outside_outline_only);
         gtor_score_label_outside_outline_only.setBackgroundResource(this.highlightOutlineBackgroundResourceId);

@@ -29,11 +29,11 @@ public class FlattenedButton extends LinearLayout {
 		TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.FlattenedButton, 0, 0);
 
 		try {
-			boolean bold = a.getBoolean(1, false);
+			boolean bold = a.getBoolean(R.styleable.FlattenedButton_fbIsBold, false);
 			if (bold) {
 				button.setTextColor(Color.parseColor("#000000"));
 			} else {
-				int textColor = a.getColor(0, Color.parseColor("#BB000000"));
+				int textColor = a.getColor(R.styleable.FlattenedButton_fbColor, Color.parseColor("#BB000000"));
 				button.setTextColor(textColor);
 			}
 			// Sets the enabled and disabled backgrounds that setButtonEnabled switches between.
@@ -41,7 +41,7 @@ public class FlattenedButton extends LinearLayout {
 
 			// Read with getColor, so it is an integer flag: 0 selects the bold appearance, any
 			// other value or no value selects normal.
-			int textAppearance = a.getColor(3, 1);
+			int textAppearance = a.getColor(R.styleable.FlattenedButton_fbStyle, 1);
 			if (textAppearance == 0) {
 				button.setTextAppearance(context, R.style.flattened_button_text_appearance);
 			} else {
@@ -52,7 +52,7 @@ public class FlattenedButton extends LinearLayout {
 			button.setTextColor(getResources().getColor(R.color.text_inverted));
 
 			// 1 aligns text left with row padding on the left; anything else centres it.
-			int gravity = a.getColor(2, 0);
+			int gravity = a.getColor(R.styleable.FlattenedButton_fbLabelGravity, 0);
 			if (gravity == 1) {
 				button.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 				int paddingLeft = getResources().getDimensionPixelSize(R.dimen.flattened_row_padding);
@@ -64,7 +64,7 @@ public class FlattenedButton extends LinearLayout {
 				button.setGravity(Gravity.CENTER);
 			}
 
-			String text = a.getString(4);
+			String text = a.getString(R.styleable.FlattenedButton_fbText);
 			// Blank or missing text leaves the layout's default label in place.
 			if (StringUtils.isNotBlank(text)) {
 				button.setText(text);

@@ -31,13 +31,13 @@ public class FlattenedRowSectionHeaderView extends LinearLayout {
 		initView();
 
 		try {
-			String title = a.getString(2);
+			String title = a.getString(R.styleable.FlattenedRowSectionHeaderView_frshTitle);
 			if (StringUtils.isNotBlank(title)) {
 				title_text.setText(title);
 			}
 
 			// Compressed only changes the top padding; left and right depend on gravity below.
-			boolean compressed = a.getBoolean(0, false);
+			boolean compressed = a.getBoolean(R.styleable.FlattenedRowSectionHeaderView_frshCompressed, false);
 
 			int paddingLeft = title_text.getPaddingLeft();
 			int paddingTop = title_text.getPaddingTop();
@@ -52,7 +52,7 @@ public class FlattenedRowSectionHeaderView extends LinearLayout {
 
 			// 1 centres the title with no side padding; anything else aligns it left with row
 			// padding.
-			int gravity = a.getInt(1, 0);
+			int gravity = a.getInt(R.styleable.FlattenedRowSectionHeaderView_frshGravity, 0);
 			if (gravity == 1) {
 				paddingLeft = 0;
 				paddingRight = 0;

@@ -52,7 +52,7 @@ public class LargeRadioBoxView extends LinearLayout {
         initView();
 
         try {
-            String label = a.getString(0);
+            String label = a.getString(R.styleable.LargeRadioBoxView_lrbLabel);
             if (StringUtils.isNotBlank(label)) {
                 // Pads both sides until the length is at least 5: "AB" becomes "  AB  " (6
                 // characters).
@@ -64,12 +64,12 @@ public class LargeRadioBoxView extends LinearLayout {
 
             //override text styles from attributes if given
             this.overrideTextStyleResourceOnId = R.style.LargeRadioBoxView_checkbox_label_on;
-            int overrideResourceOn = a.getResourceId(3, -1);
+            int overrideResourceOn = a.getResourceId(R.styleable.LargeRadioBoxView_lrbTextStyleOn, -1);
             if (overrideResourceOn != -1) {
                 this.overrideTextStyleResourceOnId = overrideResourceOn;
             }
             this.overrideTextStyleResourceOffId = R.style.LargeRadioBoxView_checkbox_label_off;
-            int overrideResourceOff = a.getResourceId(2, -1);
+            int overrideResourceOff = a.getResourceId(R.styleable.LargeRadioBoxView_lrbTextStyleOff, -1);
             if (overrideResourceOff != -1) {
                 this.overrideTextStyleResourceOffId = overrideResourceOff;
             }
@@ -77,14 +77,14 @@ public class LargeRadioBoxView extends LinearLayout {
             labelText.setTextAppearance(this.overrideTextStyleResourceOffId);
 
             //override checkbox dimensions if needed.
-            int widthResourceId = a.getResourceId(4, -1);
+            int widthResourceId = a.getResourceId(R.styleable.LargeRadioBoxView_lrbWidth, -1);
             if (widthResourceId != -1) {
                 int w = context.getResources().getDimensionPixelSize(widthResourceId);
                 // Changes the existing layout params in place; no requestLayout call follows, and
                 // none is needed before the first layout.
                 checkebox_bg.getLayoutParams().width = w;
             }
-            int heightResourceId = a.getResourceId(1, -1);
+            int heightResourceId = a.getResourceId(R.styleable.LargeRadioBoxView_lrbLayoutHeight, -1);
             int height;
             if (heightResourceId != -1) {
                 height = context.getResources().getDimensionPixelSize(heightResourceId);
