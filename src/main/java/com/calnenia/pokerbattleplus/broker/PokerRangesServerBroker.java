@@ -49,8 +49,7 @@ public class PokerRangesServerBroker
             String responseBody = response.body().string();
             if(response.isSuccessful())
             {
-                T object = JsonHandler.fromJson(responseBody, returnClass);
-                return object;
+                return JsonHandler.fromJson(responseBody, returnClass);
             }
             else if(response.code() == 403 && responseBody.contains(RequestFailedCodes.INCOMPATIBLE_SERVER_VERSION.getCode()))
             {

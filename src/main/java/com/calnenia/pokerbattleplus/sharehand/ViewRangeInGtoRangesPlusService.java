@@ -44,9 +44,7 @@ public class ViewRangeInGtoRangesPlusService {
             final String jsonContent = battleServerBroker.fetchSimpleContent(JSON_SERIALIZED_FETCH_URL + "?gid=" + gid.toString());
 
             final String requestJson = JsonHandler.toJson(new ShareHandRequest(jsonContent));
-            final ShareHandResponse response = this.rangesServerBroker.postContentWithHttpPostAndReturnValue(SHARE_SUBMIT_URL, requestJson, ShareHandResponse.class);
-
-            return response;
+            return this.rangesServerBroker.postContentWithHttpPostAndReturnValue(SHARE_SUBMIT_URL, requestJson, ShareHandResponse.class);
         } catch (IncompatibleVersionException | NoServerContentException e) {
             PokerBattlePlusLogger.w("Failed to share hand ... should never happen as version check not required as you are not sharing with anybody", e);
         }

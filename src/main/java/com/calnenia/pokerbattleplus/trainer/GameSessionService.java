@@ -111,8 +111,7 @@ public class GameSessionService {
     public BigDecimal getEvLossTotal() {
         BigDecimal sum = BigDecimal.ZERO;
         for (GtoScore score : sessionScore) {
-            final BigDecimal evLossChange = score.getEvLossChange();
-            sum = sum.add(evLossChange);
+            sum = sum.add(score.getEvLossChange());
         }
         return sum;
     }
@@ -127,8 +126,7 @@ public class GameSessionService {
     public BigDecimal getGtoScoreTotal() {
         BigDecimal sum = BigDecimal.ZERO;
         for (GtoScore score : sessionScore) {
-            final BigDecimal gtoScoreChange = score.getGtoScoreChange();
-            sum = sum.add(gtoScoreChange);
+            sum = sum.add(score.getGtoScoreChange());
         }
         return sum;
     }

@@ -35,8 +35,7 @@ public class CreateRematchRequestService {
             // bMId carries the id of the match being rematched.
             String path = MessageFormat.format(CREATE_PATH, localPlayer.getId().toString(), Long.toString(battleMatchId));
             String jsonContentResult = pokerBattleServerBroker.fetchSimpleContent(path);
-            BattleChallenge battleChallenge = JsonHandler.fromJson(jsonContentResult, BattleChallenge.class);
-            return battleChallenge;
+            return JsonHandler.fromJson(jsonContentResult, BattleChallenge.class);
         } catch (NoServerContentException noServerContentException) {
             PokerBattlePlusLogger.w("Failed to create battle rematch request from server for battleID [" + battleMatchId + "]", noServerContentException);
         }

@@ -34,7 +34,7 @@ public class SignUpActivity extends AbstractPokerRangesPlusActivity {
 
         // The listener receives the field and container references once here, so the views must
         // exist before the click handler is built.
-        final View submitButton = (View) findViewById(R.id.submit_button);
+        final View submitButton = findViewById(R.id.submit_button);
         submitButton.setOnClickListener(
                 new SubmitUserAccountButtonClickedListener(this,
                         login_username,

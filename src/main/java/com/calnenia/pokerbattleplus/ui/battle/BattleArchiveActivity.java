@@ -73,8 +73,7 @@ public class BattleArchiveActivity extends AbstractPokerRangesPlusActivity {
             @Override
             public PlayersBattleMatchGameResults doWorkInBackground() throws FeatureLockedException {
                 // Asks for at most 100 past battles.
-                final PlayersBattleMatchGameResults playersBattleMatchGameResults = fetchPlayerPastBattlesService.fetchPastBattles(100);
-                return playersBattleMatchGameResults;
+                return fetchPlayerPastBattlesService.fetchPastBattles(100);
             }
         }, new ProgressBarEnabledUiWork<PlayersBattleMatchGameResults>() {
             @Override

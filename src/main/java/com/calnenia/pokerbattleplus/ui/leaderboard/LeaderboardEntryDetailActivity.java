@@ -118,8 +118,6 @@ public class LeaderboardEntryDetailActivity extends AbstractPokerRangesPlusActiv
 
     @Override
     protected boolean performFirstInit() {
-        getIntent().getExtras();
-
         // The entry is moved to the instance field and the static is cleared. A later launch
         // without a new entry then fails instead of showing stale data.
         if (LeaderboardEntryDetailActivity.loadedLeaderboardEntry != null) {

@@ -26,7 +26,6 @@ public class RatingsRegistry {
      * six hours have passed since that time.
      */
     public boolean isTimeToRate() {
-        boolean timeToRate = false;
         if (hasRated()) {
             return false;
         }
@@ -39,8 +38,7 @@ public class RatingsRegistry {
         // Example: asked at T, interval 6 h gives T + 21,600,000 ms, which must be strictly
         // exceeded.
         lastAskedToRateAt+=getReminderInterval();
-        timeToRate = System.currentTimeMillis() > lastAskedToRateAt;
-        return timeToRate;
+        return System.currentTimeMillis() > lastAskedToRateAt;
     }
 
     public void markRated() {

@@ -61,7 +61,7 @@ public class AcceptRematchBattleActivity extends AbstractPokerRangesPlusActivity
 		// only read here, never re-fetched.
 		renderPlayerDetails(challenge.getPlayer(), challenge.getOpponent());
 		fetchPlayerAvatar();
-		fetchPlayerOpponent();
+		fetchOpponentAvatar();
 		
 		// Only REMATCH and CHALLENGE get a label; any other source type leaves the layout's
 		// default text.
@@ -170,7 +170,7 @@ public class AcceptRematchBattleActivity extends AbstractPokerRangesPlusActivity
 		
 	}
 
-	private void fetchPlayerOpponent() {
+	private void fetchOpponentAvatar() {
 		doBackgroundLoadWithProgressBar(new ProgressBarEnabledBackgroundWork<byte[]>() {
 			@Override
 			public byte[] doWorkInBackground() throws FeatureLockedException {
@@ -195,9 +195,6 @@ public class AcceptRematchBattleActivity extends AbstractPokerRangesPlusActivity
 	 */
 	@Override
 	protected boolean performFirstInit() {
-		Intent intent = getIntent();
-		Bundle extras = intent.getExtras();
-		
 		// If the field is already null, a challenge kept from an earlier call stays in place.
 		if (null != AcceptRematchBattleActivity.loadedBattleChallenge) {
 			this.challenge = AcceptRematchBattleActivity.loadedBattleChallenge;

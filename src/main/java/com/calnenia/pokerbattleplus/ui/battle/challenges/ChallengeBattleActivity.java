@@ -341,7 +341,7 @@ public class ChallengeBattleActivity extends AbstractPokerRangesPlusActivity imp
 				new Thread() {
 					@Override
 					public void run() {
-						ThreadUtil.sleepFor(750l);
+						ThreadUtil.sleepFor(750L);
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
