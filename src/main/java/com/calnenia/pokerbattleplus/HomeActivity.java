@@ -122,11 +122,11 @@ public class HomeActivity extends AbstractPokerRangesPlusActivity {
     public boolean onOptionsItemSelected(final MenuItem item) {
         // Only the leaderboard item is handled here; every other item falls through to the
         // superclass.
-        final Intent homeIntent;
+        final Intent leaderboardIntent;
         switch (item.getItemId()) {
             case R.id.action_menu_leaderboard:
-                homeIntent = new Intent(this, LeaderboardHomeActivity.class);
-                startActivity(homeIntent);
+                leaderboardIntent = new Intent(this, LeaderboardHomeActivity.class);
+                startActivity(leaderboardIntent);
                 return true;
         }
 
@@ -155,15 +155,15 @@ public class HomeActivity extends AbstractPokerRangesPlusActivity {
         FirebaseRemoteConfigInitializer.initialize(this);
 
         // if the permission is not granted ... ask for it now
-        String notificaitonAccessPermission = Manifest.permission.POST_NOTIFICATIONS;
+        String notificationPermission = Manifest.permission.POST_NOTIFICATIONS;
         // POST_NOTIFICATIONS is a runtime permission only from Android 13; the request is made
         // again each time the screen is created while it stays denied.
-        if (checkSelfPermission(notificaitonAccessPermission) != PackageManager.PERMISSION_GRANTED) {
+        if (checkSelfPermission(notificationPermission) != PackageManager.PERMISSION_GRANTED) {
             PokerBattlePlusLogger.i("permission: POST_NOTIFICATIONS not granted ... asking for it now");
             // Request code passed back to the permission result callback; any handler must match
             // this same value.
-            int int_value_from_caller = 28339;
-            requestPermissions(new String[]{notificaitonAccessPermission}, int_value_from_caller);
+            int notificationPermissionRequestCode = 28339;
+            requestPermissions(new String[]{notificationPermission}, notificationPermissionRequestCode);
         } else {
             PokerBattlePlusLogger.i("permission: POST_NOTIFICATIONS already granted ... no permission request required");
         }
@@ -597,8 +597,8 @@ public class HomeActivity extends AbstractPokerRangesPlusActivity {
                                 // Each id in the set was put into the map by the same
                                 // addPastGamesRow call, so this lookup is not null for ids from
                                 // the same load.
-                                List<ImageView> amountfAvatarsRendered = opponentIdsToAvatarImageViews.get(uniqueOpponentId);
-                                for (ImageView avatarImageView : amountfAvatarsRendered) {
+                                List<ImageView> opponentAvatarViews = opponentIdsToAvatarImageViews.get(uniqueOpponentId);
+                                for (ImageView avatarImageView : opponentAvatarViews) {
                                     avatarImageView.setImageBitmap(bitmapUtil.createBorderedAvatarBitmap(avatarBytes));
                                 }
                             }
@@ -644,13 +644,13 @@ public class HomeActivity extends AbstractPokerRangesPlusActivity {
         // Duplicate opponents collapse in the set, but each of their rows still adds its avatar
         // view to the map list below.
         pastGamesRowsOpponentIds.add(battleMatchGameResults.getOpponent().getId());
-        List<ImageView> listofamountfAvatarsRendered = pastGamesRowsOpponentIdsToAvatarImageViews.get(battleMatchGameResults.getOpponent()
+        List<ImageView> opponentAvatarViews = pastGamesRowsOpponentIdsToAvatarImageViews.get(battleMatchGameResults.getOpponent()
             .getId());
-        if (listofamountfAvatarsRendered == null) {
-            listofamountfAvatarsRendered = new ArrayList<ImageView>();
-            pastGamesRowsOpponentIdsToAvatarImageViews.put(battleMatchGameResults.getOpponent().getId(), listofamountfAvatarsRendered);
+        if (opponentAvatarViews == null) {
+            opponentAvatarViews = new ArrayList<ImageView>();
+            pastGamesRowsOpponentIdsToAvatarImageViews.put(battleMatchGameResults.getOpponent().getId(), opponentAvatarViews);
         }
-        listofamountfAvatarsRendered.add((ImageView) past_games_row.findViewById(R.id.avatar_opponent));
+        opponentAvatarViews.add((ImageView) past_games_row.findViewById(R.id.avatar_opponent));
     }
 
     /**

@@ -52,31 +52,31 @@ public class SubmitUserAccountButtonClickedListener implements View.OnClickListe
         loginUsernameContainer.setError(null);
         loginPasswordContainer.setError(null);
         // validate username
-        boolean isValidateInput = true;
+        boolean isInputValid = true;
         if (StringUtils.isBlank(username)) {
             // empty username check
             loginUsernameContainer.setError("Username should not be empty");
-            isValidateInput = false;
+            isInputValid = false;
         } else if (username.length() < 3) {
             // size of username validation
             loginUsernameContainer.setError("Username must contain at least 3 characters");
-            isValidateInput = false;
+            isInputValid = false;
         } else if (!StringUtils.isAlphanumeric(username)) {
             // invalid chars in username validation
             loginUsernameContainer.setError("Username should only contain letters or numbers. No other characters allowed.");
-            isValidateInput = false;
+            isInputValid = false;
         }
         // validate password
         if (StringUtils.isBlank(password)) {
             // empty password check
             loginPasswordContainer.setError("Password should not be empty");
-            isValidateInput = false;
+            isInputValid = false;
         } else if (password.length() < 6) {
             // size of password validation
             loginPasswordContainer.setError("Password must contain at least 6 characters.");
-            isValidateInput = false;
+            isInputValid = false;
         }
-        if (isValidateInput) {
+        if (isInputValid) {
             activity.doBackgroundLoadWithProgressBar(new ProgressBarEnabledBackgroundWork<BattlePlayer>() {
 
                 @Override

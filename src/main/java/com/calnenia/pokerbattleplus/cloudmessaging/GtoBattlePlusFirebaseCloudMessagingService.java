@@ -53,9 +53,7 @@ public class GtoBattlePlusFirebaseCloudMessagingService extends FirebaseMessagin
                 new NewChallengeNotificationHandler(this).fireNewChallengeNotification(data);
                 break;
             case REMATCH_NEW:
-                // The rematch handler reuses the challenge method name but fires a rematch
-                // notification.
-                new NewRematchNotificationHandler(this).fireNewChallengeNotification(data);
+                new NewRematchNotificationHandler(this).fireNewRematchNotification(data);
                 break;
             // Only reached if a topic type is added without a case here.
             default:

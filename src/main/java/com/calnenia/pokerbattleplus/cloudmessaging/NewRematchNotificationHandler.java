@@ -14,7 +14,7 @@ public class NewRematchNotificationHandler {
         notificationService = new NotificationService(context);
     }
 
-    public void fireNewChallengeNotification(Map<String, String> data) {
+    public void fireNewRematchNotification(Map<String, String> data) {
         // The opponent is null if the message lacks opponentUsername; it is passed on unchecked.
         String opponent = data.get("opponentUsername");
         PokerBattlePlusLogger.i("Firing rematch notification from opponent [" + opponent + "]");

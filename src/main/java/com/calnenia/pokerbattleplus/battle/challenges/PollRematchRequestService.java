@@ -24,12 +24,9 @@ public class PollRematchRequestService {
         loginService = new LoginService(context);
     }
 
-    /**
-     * The parameter is used as a challenge id in the request, not a match id.
-     */
-    public BattleChallenge poll(Long battleMatchId) {
+    public BattleChallenge poll(Long challengeId) {
         try {
-            String path = MessageFormat.format(RELATIVE_PATH, battleMatchId.toString());
+            String path = MessageFormat.format(RELATIVE_PATH, challengeId.toString());
             String jsonContentResult = pokerBattleServerBroker.fetchSimpleContent(path);
             BattleChallenge battleChallenge = JsonHandler.fromJson(jsonContentResult, BattleChallenge.class);
             // The accepted match is absent until the opponent accepts, so it is only initialised
@@ -39,7 +36,7 @@ public class PollRematchRequestService {
             }
             return battleChallenge;
         } catch (NoServerContentException noServerContentException) {
-            PokerBattlePlusLogger.w("Failed to get battle rematch update from server for challengeId [" + battleMatchId + "]", noServerContentException);
+            PokerBattlePlusLogger.w("Failed to get battle rematch update from server for challengeId [" + challengeId + "]", noServerContentException);
         }
         return null;
     }

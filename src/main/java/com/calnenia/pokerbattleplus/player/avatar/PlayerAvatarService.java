@@ -125,10 +125,10 @@ public class PlayerAvatarService {
 					return null;
 				}
 				try {
-					long cacheAge = Long.parseLong(IOUtils.toString(fis, ENCODING));
-					long currentAge = System.currentTimeMillis() - cacheAge;
-					if (currentAge > MAX_IMAGE_CACHE_TIME) {
-						PokerBattlePlusLogger.i("It has been [" + currentAge + "]ms since cache. This is greater than max cache time of [" + MAX_IMAGE_CACHE_TIME
+					long cachedAtMillis = Long.parseLong(IOUtils.toString(fis, ENCODING));
+					long cacheAgeMillis = System.currentTimeMillis() - cachedAtMillis;
+					if (cacheAgeMillis > MAX_IMAGE_CACHE_TIME) {
+						PokerBattlePlusLogger.i("It has been [" + cacheAgeMillis + "]ms since cache. This is greater than max cache time of [" + MAX_IMAGE_CACHE_TIME
 								+ "]ms. Deleting cache now.");
 						deleteImageCache(id);
 						return null;
@@ -162,9 +162,9 @@ public class PlayerAvatarService {
 
 	private void deleteImageCache(long id) {
 		try {
-			File imageFileForId = constructImageFile(id).getParentFile();
-			if (imageFileForId.exists()) {
-				FileUtils.deleteDirectory(imageFileForId);
+			File imageDirectoryForId = constructImageFile(id).getParentFile();
+			if (imageDirectoryForId.exists()) {
+				FileUtils.deleteDirectory(imageDirectoryForId);
 			}
 		} catch (IllegalArgumentException e) {
 			PokerBattlePlusLogger.w(e.getMessage(), e);
@@ -195,14 +195,13 @@ public class PlayerAvatarService {
 			firstLevelFolder.mkdir();
 		}
 
-		long secondLevelSize = (id - directoryBucket) / DIRECTORY_BUCKET_SIZE;
-		File secondLevelFolder = new File(firstLevelFolder, String.valueOf(secondLevelSize));
+		long secondLevelBucket = (id - directoryBucket) / DIRECTORY_BUCKET_SIZE;
+		File secondLevelFolder = new File(firstLevelFolder, String.valueOf(secondLevelBucket));
 		if (!secondLevelFolder.exists()) {
 			secondLevelFolder.mkdir();
 		}
 
-		File file = new File(secondLevelFolder, String.valueOf(id));
-		return file;
+		return new File(secondLevelFolder, String.valueOf(id));
 	}
 
 	private File createImageParentFolder() {

@@ -47,9 +47,9 @@ public class LoginService {
 	public BattlePlayer createNewUser() {
 		try {
 			// random 9-character lowercase alphanumeric username
-			String RANDOM_USERNAME = RandomStringUtils.randomAlphanumeric(9).toLowerCase();
+			String randomUsername = RandomStringUtils.randomAlphanumeric(9).toLowerCase();
 
-			String path = LOGIN_PATH + "?u=" + RANDOM_USERNAME;
+			String path = LOGIN_PATH + "?u=" + randomUsername;
 			String simpleContent = pokerBattleServerBroker.fetchSimpleContent(path);
 			BattlePlayer battlePlayer = JsonHandler.fromJson(simpleContent, BattlePlayer.class);
 			saveLogin(battlePlayer);

@@ -73,15 +73,15 @@ public enum OptimisedActionType implements Comparator<OptimisedActionType> {
      * < A(100). This ignores the receiver constant.
      */
     @Override
-    public int compare(OptimisedActionType optimisedActionType, OptimisedActionType ot2) {
-        if (optimisedActionType == null && ot2 == null) {
+    public int compare(OptimisedActionType ot1, OptimisedActionType ot2) {
+        if (ot1 == null && ot2 == null) {
             return 0;
-        } else if (optimisedActionType == null) {
+        } else if (ot1 == null) {
             return -1;
         } else if (ot2 == null) {
             return 1;
         }
-        return Integer.valueOf(optimisedActionType.getSortOrder()).compareTo(ot2.getSortOrder());
+        return Integer.valueOf(ot1.getSortOrder()).compareTo(ot2.getSortOrder());
     }
 
 }

@@ -31,12 +31,11 @@ public class BitmapUtil {
      */
     public Bitmap drawOnBackgroundColor(Bitmap source, int color) {
 
-        final Bitmap originalBitmap = source;
         Bitmap result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas resultCanvas = new Canvas(result);
 
         resultCanvas.drawColor(color);
-        resultCanvas.drawBitmap(originalBitmap, 0, 0, null);
+        resultCanvas.drawBitmap(source, 0, 0, null);
         return result;
     }
 
@@ -142,11 +141,11 @@ public class BitmapUtil {
         int round = context.getResources().getDimensionPixelSize(R.dimen.avatar_corner_radius);
 
 
-        Paint bp = new Paint();
-        bp.setColor(context.getResources().getColor(R.color.avatar_border_color));
-        bp.setStyle(Paint.Style.STROKE);
-        bp.setStrokeWidth(borderWidth);
-        bp.setAntiAlias(true);
+        Paint borderPaint = new Paint();
+        borderPaint.setColor(context.getResources().getColor(R.color.avatar_border_color));
+        borderPaint.setStyle(Paint.Style.STROKE);
+        borderPaint.setStrokeWidth(borderWidth);
+        borderPaint.setAntiAlias(true);
 
         float[] corners = new float[] { round, round, round, round, round, round, round, round };
 
@@ -165,13 +164,13 @@ public class BitmapUtil {
         stagingCanvas.drawRoundRect(rect, round, round, paint);
 
         // The avatar sits one border width in from each edge.
-        final Rect shaderSet = new Rect(borderWidth, borderWidth, borderWidth + avatarRaw.getWidth(), borderWidth + avatarRaw.getHeight());
+        final Rect avatarBounds = new Rect(borderWidth, borderWidth, borderWidth + avatarRaw.getWidth(), borderWidth + avatarRaw.getHeight());
 
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        stagingCanvas.drawBitmap(avatarRaw, null, shaderSet, paint);
+        stagingCanvas.drawBitmap(avatarRaw, null, avatarBounds, paint);
 
         // Border stroke is drawn last so it sits over the clipped avatar edge.
-        stagingCanvas.drawPath(rectanglePath, bp);
+        stagingCanvas.drawPath(rectanglePath, borderPaint);
 
         return stagingBitmap;
     }
@@ -221,25 +220,25 @@ public class BitmapUtil {
         int calculatedWidth = croppedBitmap.getWidth() + (2 * borderWidth) + (2 * borderWidth);
         int calculatedHeight = croppedBitmap.getHeight() + (2 * borderWidth) + (2 * borderWidth);
 
-        final Bitmap original = Bitmap.createBitmap(calculatedWidth, calculatedHeight, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(original);
+        final Bitmap borderedBitmap = Bitmap.createBitmap(calculatedWidth, calculatedHeight, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(borderedBitmap);
 
         //Draw source bitmap
         canvas.drawBitmap(croppedBitmap, 0 + borderWidth, 0 + borderWidth, new Paint());
 
         //Add paint object for borders drawing
-        Paint pt = new Paint();
-        pt.setStrokeWidth(borderWidth);
-        pt.setAntiAlias(true);
-        pt.setStyle(Paint.Style.STROKE);
+        Paint borderPaint = new Paint();
+        borderPaint.setStrokeWidth(borderWidth);
+        borderPaint.setAntiAlias(true);
+        borderPaint.setStyle(Paint.Style.STROKE);
 
         //Overall transparency for the canvas
         canvas.drawARGB(0, 0, 0, 0);
-        pt.setColor(context.getResources().getColor(R.color.avatar_border_color));
+        borderPaint.setColor(context.getResources().getColor(R.color.avatar_border_color));
         // Circle is centred on the drawn image, which is offset by one border width.
-        canvas.drawCircle(borderWidth + imageWidth / 2, borderWidth + imageWidth / 2, imageWidth / 2, pt);
+        canvas.drawCircle(borderWidth + imageWidth / 2, borderWidth + imageWidth / 2, imageWidth / 2, borderPaint);
 
-        return original;
+        return borderedBitmap;
     }
 
     /**

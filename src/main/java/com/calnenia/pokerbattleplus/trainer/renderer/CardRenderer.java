@@ -147,11 +147,11 @@ public class CardRenderer {
             //None specified
             String questionMark = "?";
             float questionMarkOffsetCenter = textPaint.measureText(questionMark) / 2;
-            float lineXOffset = widthCenter - questionMarkOffsetCenter;
+            float questionMarkXOffset = widthCenter - questionMarkOffsetCenter;
 
             textPaint.setColor(getUnspecifiedColor());
 
-            canvas.drawText(questionMark, lineXOffset, heightCenter + textSize, textPaint);
+            canvas.drawText(questionMark, questionMarkXOffset, heightCenter + textSize, textPaint);
         }
 
         return cardBitmap;
@@ -202,11 +202,11 @@ public class CardRenderer {
 
         // Inner fill is inset by 5% of width on all sides, leaving a border of the outer colour.
         int padding = (int) (cardBitmap.getWidth() * 0.05f);
-        Rect before = new Rect(padding, padding, cardBitmap.getWidth() - padding, cardBitmap.getHeight() - padding);
-        RectF beforeRect = new RectF(before);
+        Rect innerRect = new Rect(padding, padding, cardBitmap.getWidth() - padding, cardBitmap.getHeight() - padding);
+        RectF innerRectF = new RectF(innerRect);
 
         paint.setColor(context.getResources().getColor(R.color.bitmap_unturned_card_fill));
-        canvas.drawRoundRect(beforeRect, roundedCorner, roundedCorner, paint);
+        canvas.drawRoundRect(innerRectF, roundedCorner, roundedCorner, paint);
 
         return cardBitmap;
     }

@@ -191,9 +191,9 @@ public class GtoTrainingGameTableRenderer {
 			// MAX_CHARACTERS_PER_LINE. The word that crosses the limit is kept, so a line can run
 			// past 16 characters. Each word adds a leading space, so the result starts with a
 			// space, and a title with no words leaves an empty string.
-			LinkedList<String> seperatedTitleList = new LinkedList<String>(Arrays.asList(StringUtils.split(title, " ")));
+			LinkedList<String> separatedTitleList = new LinkedList<String>(Arrays.asList(StringUtils.split(title, " ")));
 
-			Iterator<String> iter = seperatedTitleList.iterator();
+			Iterator<String> iter = separatedTitleList.iterator();
 			String parsedMiddleTitle = "";
 			while (iter.hasNext()) {
 				parsedMiddleTitle += " " + iter.next();
@@ -211,7 +211,7 @@ public class GtoTrainingGameTableRenderer {
 			middleTitle = parsedMiddleTitle.toUpperCase();
 
 			// Whatever words were left over, cut to 24 characters.
-			String middleTitle2 = StringUtils.abbreviate((StringUtils.join(seperatedTitleList, " ")), 24).toUpperCase();
+			String middleTitle2 = StringUtils.abbreviate((StringUtils.join(separatedTitleList, " ")), 24).toUpperCase();
 		}
 
 		// The title sits above the pot line by one pot text height plus two gaps; the ante line
@@ -239,25 +239,25 @@ public class GtoTrainingGameTableRenderer {
 	 */
 	private int getDoubleStackChipWidth() {
 		// Chip widths come from the canvas width: 880 px gives 80 px for a double stack and 40 px
-		// for a single stack. The single stack width is also used as the chip text size.
+		// for a single stack.
 		return (int) (widthPixels / 11.0f);
 	}
 
 	private int getSingleStackChipWidth() {
-		return (int) (getDoubleStackChipWidth() / 2);
+		return getDoubleStackChipWidth() / 2;
 	}
 
 	/**
 	 * The text is centred horizontally on the given x using its measured width; y is the baseline.
 	 */
-	private void drawText(Canvas c, String middleTitle, int textSize, float widthpixelsMid, int yLevel, int fillColor) {
-		Paint paintMiddle = new Paint();
-		paintMiddle.setAntiAlias(true);
-		paintMiddle.setColor(fillColor);
-		paintMiddle.setTextSize(textSize);
-		paintMiddle.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
-		float widthMiddleText = paintMiddle.measureText(middleTitle);
-		c.drawText(middleTitle, widthpixelsMid - (widthMiddleText / 2), yLevel, paintMiddle);
+	private void drawText(Canvas c, String text, int textSize, float centerX, int baselineY, int fillColor) {
+		Paint paint = new Paint();
+		paint.setAntiAlias(true);
+		paint.setColor(fillColor);
+		paint.setTextSize(textSize);
+		paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
+		float textWidth = paint.measureText(text);
+		c.drawText(text, centerX - (textWidth / 2), baselineY, paint);
 	}
 
 	private void renderSeats(GtoRangeGame game, Canvas c, RenderedTableLayout renderedTableLayout) {
@@ -424,9 +424,9 @@ public class GtoTrainingGameTableRenderer {
 
 		Map<SeatIndexCoOrdinateKey, SeatIndexCoOrdinate> seatmap = new HashMap<SeatIndexCoOrdinateKey, SeatIndexCoOrdinate>();
 
-		int textSizeChips = getSingleStackChipWidth();
+		int singleStackChipWidth = getSingleStackChipWidth();
 
-		int widthChips = getDoubleStackChipWidth();
+		int doubleStackChipWidth = getDoubleStackChipWidth();
 
 		int background_color_render_training_folded = context.getResources().getColor(R.color.render_training_folded);
 
@@ -437,24 +437,24 @@ public class GtoTrainingGameTableRenderer {
 		// Corner seats are pulled in by 0.6 of a diameter horizontally and 0.8 vertically from the
 		// table corners so they sit on the rounded edge. Mid and top seats sit on the straight
 		// edges.
-		SeatIndexCoOrdinate lefBot = new SeatIndexCoOrdinate((int) (renderedTableLayout.getStartX() + (seatCircleDiameter * 0.6)), (int) (renderedTableLayout.getEndY() - seatCircleDiameter * 0.8),
+		SeatIndexCoOrdinate leftBot = new SeatIndexCoOrdinate((int) (renderedTableLayout.getStartX() + (seatCircleDiameter * 0.6)), (int) (renderedTableLayout.getEndY() - seatCircleDiameter * 0.8),
 				seatCircleDiameter, color_render_training_seat_circle_on, color_render_training_seat_circle_off, render_training_table_seat_border_width,
-				background_color_render_training_seat_circle_fill, render_training_text_normal, render_training_text_hint, background_color_render_training_bounty_bg, context, textSizeChips, widthChips,
+				background_color_render_training_seat_circle_fill, render_training_text_normal, render_training_text_hint, background_color_render_training_bounty_bg, context, singleStackChipWidth, doubleStackChipWidth,
 				SeatIndexCoOrdinateKey.LEFT_BOTTOM, background_color_render_training_folded, background_primary);
 
-		seatmap.put(SeatIndexCoOrdinateKey.LEFT_BOTTOM, lefBot);
+		seatmap.put(SeatIndexCoOrdinateKey.LEFT_BOTTOM, leftBot);
 
 		SeatIndexCoOrdinate leftMid = new SeatIndexCoOrdinate(renderedTableLayout.getStartX(), renderedTableLayout.getEndY() - renderedTableLayout.getHeight() / 2, seatCircleDiameter,
 				color_render_training_seat_circle_on, color_render_training_seat_circle_off, render_training_table_seat_border_width,
-				background_color_render_training_seat_circle_fill, render_training_text_normal, render_training_text_hint, background_color_render_training_bounty_bg, context, textSizeChips,
-				widthChips, SeatIndexCoOrdinateKey.LEFT_MID, background_color_render_training_folded, background_primary);
+				background_color_render_training_seat_circle_fill, render_training_text_normal, render_training_text_hint, background_color_render_training_bounty_bg, context, singleStackChipWidth,
+				doubleStackChipWidth, SeatIndexCoOrdinateKey.LEFT_MID, background_color_render_training_folded, background_primary);
 
 		seatmap.put(SeatIndexCoOrdinateKey.LEFT_MID, leftMid);
 
 		SeatIndexCoOrdinate leftTop = new SeatIndexCoOrdinate((int) (renderedTableLayout.getStartX() + (seatCircleDiameter * 0.6)),
 				(int) (renderedTableLayout.getStartY() + (seatCircleDiameter * 0.8)), seatCircleDiameter, color_render_training_seat_circle_on, color_render_training_seat_circle_off,
 				render_training_table_seat_border_width, background_color_render_training_seat_circle_fill, render_training_text_normal, render_training_text_hint,
-				background_color_render_training_bounty_bg, context, textSizeChips, widthChips, SeatIndexCoOrdinateKey.LEFT_TOP, background_color_render_training_folded,
+				background_color_render_training_bounty_bg, context, singleStackChipWidth, doubleStackChipWidth, SeatIndexCoOrdinateKey.LEFT_TOP, background_color_render_training_folded,
 				background_primary);
 
 		seatmap.put(SeatIndexCoOrdinateKey.LEFT_TOP, leftTop);
@@ -463,44 +463,44 @@ public class GtoTrainingGameTableRenderer {
 		// tables of 5, 7 and 9, where a single top-middle seat is not used.
 		SeatIndexCoOrdinate topLeft = new SeatIndexCoOrdinate((int) (renderedTableLayout.getStartX() + (seatCircleDiameter * 2.5)), renderedTableLayout.getStartY(), seatCircleDiameter,
 				color_render_training_seat_circle_on, color_render_training_seat_circle_off, render_training_table_seat_border_width,
-				background_color_render_training_seat_circle_fill, render_training_text_normal, render_training_text_hint, background_color_render_training_bounty_bg, context, textSizeChips,
-				widthChips, SeatIndexCoOrdinateKey.TOP_LEFT, background_color_render_training_folded, background_primary);
+				background_color_render_training_seat_circle_fill, render_training_text_normal, render_training_text_hint, background_color_render_training_bounty_bg, context, singleStackChipWidth,
+				doubleStackChipWidth, SeatIndexCoOrdinateKey.TOP_LEFT, background_color_render_training_folded, background_primary);
 
 		seatmap.put(SeatIndexCoOrdinateKey.TOP_LEFT, topLeft);
 
 		SeatIndexCoOrdinate topRight = new SeatIndexCoOrdinate((int) (renderedTableLayout.getEndX() - (seatCircleDiameter * 2.5)), renderedTableLayout.getStartY(), seatCircleDiameter,
 				color_render_training_seat_circle_on, color_render_training_seat_circle_off, render_training_table_seat_border_width,
-				background_color_render_training_seat_circle_fill, render_training_text_normal, render_training_text_hint, background_color_render_training_bounty_bg, context, textSizeChips,
-				widthChips, SeatIndexCoOrdinateKey.TOP_RIGHT, background_color_render_training_folded, background_primary);
+				background_color_render_training_seat_circle_fill, render_training_text_normal, render_training_text_hint, background_color_render_training_bounty_bg, context, singleStackChipWidth,
+				doubleStackChipWidth, SeatIndexCoOrdinateKey.TOP_RIGHT, background_color_render_training_folded, background_primary);
 
 		seatmap.put(SeatIndexCoOrdinateKey.TOP_RIGHT, topRight);
 
 		SeatIndexCoOrdinate topMid = new SeatIndexCoOrdinate(renderedTableLayout.getStartX() + renderedTableLayout.getWidth() / 2, renderedTableLayout.getStartY(), seatCircleDiameter,
 				color_render_training_seat_circle_on, color_render_training_seat_circle_off, render_training_table_seat_border_width,
-				background_color_render_training_seat_circle_fill, render_training_text_normal, render_training_text_hint, background_color_render_training_bounty_bg, context, textSizeChips,
-				widthChips, SeatIndexCoOrdinateKey.TOP_MID, background_color_render_training_folded, background_primary);
+				background_color_render_training_seat_circle_fill, render_training_text_normal, render_training_text_hint, background_color_render_training_bounty_bg, context, singleStackChipWidth,
+				doubleStackChipWidth, SeatIndexCoOrdinateKey.TOP_MID, background_color_render_training_folded, background_primary);
 
 		seatmap.put(SeatIndexCoOrdinateKey.TOP_MID, topMid);
 
 		SeatIndexCoOrdinate rightBot = new SeatIndexCoOrdinate((int) (renderedTableLayout.getEndX() - (seatCircleDiameter * 0.6)),
 				(int) (renderedTableLayout.getEndY() - seatCircleDiameter * 0.8), seatCircleDiameter, color_render_training_seat_circle_on, color_render_training_seat_circle_off,
 				render_training_table_seat_border_width, background_color_render_training_seat_circle_fill, render_training_text_normal, render_training_text_hint,
-				background_color_render_training_bounty_bg, context, textSizeChips, widthChips, SeatIndexCoOrdinateKey.RIGHT_BOTTOM, background_color_render_training_folded,
+				background_color_render_training_bounty_bg, context, singleStackChipWidth, doubleStackChipWidth, SeatIndexCoOrdinateKey.RIGHT_BOTTOM, background_color_render_training_folded,
 				background_primary);
 
 		seatmap.put(SeatIndexCoOrdinateKey.RIGHT_BOTTOM, rightBot);
 
 		SeatIndexCoOrdinate rightMid = new SeatIndexCoOrdinate(renderedTableLayout.getEndX(), renderedTableLayout.getEndY() - renderedTableLayout.getHeight() / 2, seatCircleDiameter,
 				color_render_training_seat_circle_on, color_render_training_seat_circle_off, render_training_table_seat_border_width,
-				background_color_render_training_seat_circle_fill, render_training_text_normal, render_training_text_hint, background_color_render_training_bounty_bg, context, textSizeChips,
-				widthChips, SeatIndexCoOrdinateKey.RIGHT_MID, background_color_render_training_folded, background_primary);
+				background_color_render_training_seat_circle_fill, render_training_text_normal, render_training_text_hint, background_color_render_training_bounty_bg, context, singleStackChipWidth,
+				doubleStackChipWidth, SeatIndexCoOrdinateKey.RIGHT_MID, background_color_render_training_folded, background_primary);
 
 		seatmap.put(SeatIndexCoOrdinateKey.RIGHT_MID, rightMid);
 
 		SeatIndexCoOrdinate rightTop = new SeatIndexCoOrdinate((int) (renderedTableLayout.getEndX() - (seatCircleDiameter * 0.6)), (int) (renderedTableLayout.getStartY() + (seatCircleDiameter * 0.8)),
 				seatCircleDiameter, color_render_training_seat_circle_on, color_render_training_seat_circle_off, render_training_table_seat_border_width,
-				background_color_render_training_seat_circle_fill, render_training_text_normal, render_training_text_hint, background_color_render_training_bounty_bg, this.context, textSizeChips,
-				widthChips, SeatIndexCoOrdinateKey.RIGHT_TOP, background_color_render_training_folded, background_primary);
+				background_color_render_training_seat_circle_fill, render_training_text_normal, render_training_text_hint, background_color_render_training_bounty_bg, this.context, singleStackChipWidth,
+				doubleStackChipWidth, SeatIndexCoOrdinateKey.RIGHT_TOP, background_color_render_training_folded, background_primary);
 
 		seatmap.put(SeatIndexCoOrdinateKey.RIGHT_TOP, rightTop);
 		return seatmap;

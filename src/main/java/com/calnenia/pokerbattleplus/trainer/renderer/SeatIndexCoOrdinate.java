@@ -111,9 +111,7 @@ public class SeatIndexCoOrdinate {
 
     public void render(final Canvas canvas) {
 
-        // This variable holds the outline colour. It stays the "on" circle colour unless the seat
-        // has folded.
-        int localTextColorWhenFolded = this.color_render_training_seat_circle_on;
+        int localOutlineColor = this.color_render_training_seat_circle_on;
         int localTextColorNormal = this.render_training_text_normal;
         int localTextColorHint = this.render_training_text_hint;
 
@@ -121,7 +119,7 @@ public class SeatIndexCoOrdinate {
          * Only use this color for everything when in "Fold" state
          */
         if (currentSeatState.getActionType() == OptimisedActionType.F) {
-            localTextColorWhenFolded = this.render_training_folded;
+            localOutlineColor = this.render_training_folded;
             localTextColorNormal = this.render_training_folded;
             localTextColorHint = this.render_training_folded;
         }
@@ -144,7 +142,7 @@ public class SeatIndexCoOrdinate {
         // Stroke
         //
         paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(localTextColorWhenFolded);
+        paint.setColor(localOutlineColor);
         paint.setStrokeWidth(this.dimen_render_training_seat_circle_outline_width);
         canvas.drawCircle(this.centerX, this.centerY, this.radiusInPixels, paint);
 

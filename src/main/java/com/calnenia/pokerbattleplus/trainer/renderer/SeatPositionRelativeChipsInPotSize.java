@@ -33,9 +33,9 @@ public enum SeatPositionRelativeChipsInPotSize {
      * modify it without touching the enum.
      */
     public static List<SeatPositionRelativeChipsInPotSize> getAllNormalBets() {
-        List<SeatPositionRelativeChipsInPotSize> sacp = new ArrayList<>(Arrays.asList(SeatPositionRelativeChipsInPotSize.values()));
-        sacp.remove(ALL_IN);
-        return sacp;
+        List<SeatPositionRelativeChipsInPotSize> normalBets = new ArrayList<>(Arrays.asList(SeatPositionRelativeChipsInPotSize.values()));
+        normalBets.remove(ALL_IN);
+        return normalBets;
     }
 
     private int numberOfStacks;

@@ -172,7 +172,7 @@ public class BattleDetailActivity extends AbstractPokerRangesPlusActivity implem
                     startPollOpenChallengeReceivedThreadIfRequired(battleMatch);
                     renderBattleSummary(battleMatch);
                     fetchPlayerAvatar(battleMatch);
-                    fetchPlayerOpponent(battleMatch);
+                    fetchOpponentAvatar(battleMatch);
                 }
             }
         });
@@ -316,8 +316,7 @@ public class BattleDetailActivity extends AbstractPokerRangesPlusActivity implem
             public byte[] doWorkInBackground() throws FeatureLockedException {
                 // Avatar bytes may be null, for example when no avatar exists, and then the image
                 // view keeps its current image.
-                byte[] avatarBytes = playerAvatarService.fetchAvatarForUser(battleMatch.getPlayer());
-                return avatarBytes;
+                return playerAvatarService.fetchAvatarForUser(battleMatch.getPlayer());
             }
         }, new ProgressBarEnabledUiWork<byte[]>() {
             @Override
@@ -332,12 +331,11 @@ public class BattleDetailActivity extends AbstractPokerRangesPlusActivity implem
         });
     }
 
-    private void fetchPlayerOpponent(final BattleMatch battleMatch) {
+    private void fetchOpponentAvatar(final BattleMatch battleMatch) {
         doBackgroundLoadWithProgressBar(new ProgressBarEnabledBackgroundWork<byte[]>() {
             @Override
             public byte[] doWorkInBackground() throws FeatureLockedException {
-                byte[] avatarBytes = playerAvatarService.fetchAvatarForUser(battleMatch.getOpponent());
-                return avatarBytes;
+                return playerAvatarService.fetchAvatarForUser(battleMatch.getOpponent());
             }
         }, new ProgressBarEnabledUiWork<byte[]>() {
             @Override

@@ -158,21 +158,19 @@ public class BattleGameActivity extends AbstractPokerRangesPlusActivity {
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
         float density = this.getResources().getDisplayMetrics().density;
-        // Despite the Dp names, these hold raw pixels. They are converted to dp only for the
-        // second log line.
-        int userScreenHeightDp = metrics.heightPixels;
-        int userScreenWidthDp = metrics.widthPixels;
-        PokerBattlePlusLogger.d("Screen width/height is : [" + userScreenWidthDp +
-                "/" + userScreenHeightDp + "] pixels");
+        int screenHeightPixels = metrics.heightPixels;
+        int screenWidthPixels = metrics.widthPixels;
+        PokerBattlePlusLogger.d("Screen width/height is : [" + screenWidthPixels +
+                "/" + screenHeightPixels + "] pixels");
 
-        widthPixels = userScreenWidthDp;
+        widthPixels = screenWidthPixels;
         // The table bitmap is 4:3 and fills the screen width. For example, a width of 1080 px
         // gives a height of 810 px.
         heightOfTableBitmap = (int) (widthPixels * 0.75);
         gameTableRenderer = new GtoTrainingGameTableRenderer(this, widthPixels, heightOfTableBitmap);
 
-        PokerBattlePlusLogger.d("Screen width/height is : [" + (int) (userScreenWidthDp / density) +
-                "/" + (int) (userScreenHeightDp / density) + "]dp");
+        PokerBattlePlusLogger.d("Screen width/height is : [" + (int) (screenWidthPixels / density) +
+                "/" + (int) (screenHeightPixels / density) + "]dp");
 
         renderPlayers();
     }
@@ -277,7 +275,6 @@ public class BattleGameActivity extends AbstractPokerRangesPlusActivity {
 
     @Override
     protected boolean performFirstInit() {
-        getIntent().getExtras();
         // The match is handed over through a static field and cleared after the first read.
         // Returning false when no match was set lets the base class refuse to continue, for
         // example after the process was restarted.
@@ -318,7 +315,7 @@ public class BattleGameActivity extends AbstractPokerRangesPlusActivity {
         playerIdsToCheckboxViews = new HashMap<Long, List<PlayerResultsCheckboxView>>();
 
         fetchPlayerAvatar(battleMatch);
-        fetchPlayerOpponent(battleMatch);
+        fetchOpponentAvatar(battleMatch);
 
         BattlePlayer player = battleMatch.getPlayer();
         BattlePlayer opponent = battleMatch.getOpponent();
@@ -345,7 +342,7 @@ public class BattleGameActivity extends AbstractPokerRangesPlusActivity {
         });
     }
 
-    private void fetchPlayerOpponent(final BattleMatch battleMatch) {
+    private void fetchOpponentAvatar(final BattleMatch battleMatch) {
         doBackgroundLoadWithProgressBar(new ProgressBarEnabledBackgroundWork<byte[]>() {
             @Override
             public byte[] doWorkInBackground() throws FeatureLockedException {
@@ -655,7 +652,7 @@ public class BattleGameActivity extends AbstractPokerRangesPlusActivity {
         }
 
         // Bonus and base score are combined here. The GtoScore only ever sees the combined change.
-        BigDecimal gtoScoreChangeWithoutStreakBonusIncluded = chosenActionDecision.getGtoscore();
+        BigDecimal gtoScoreChange = chosenActionDecision.getGtoscore();
         int streak = gameSessionService.getStreak();
         // Index 0 of the bonus table belongs to a streak of 3. A streak of 5 gives index 2 (0.24).
         // Streaks of 0 to 2 give a negative index and no bonus.
@@ -673,15 +670,13 @@ public class BattleGameActivity extends AbstractPokerRangesPlusActivity {
                 extraStreakBonusValue = EXTRA_STREAK_BONUS_SCORES.get(extraStreakBonusValueIndex);
             }
             PokerBattlePlusLogger.i("Streak [" + streak + "] gives extraStreak bonus value of [" + extraStreakBonusValue +
-                    "]. Added to base score of [" + gtoScoreChangeWithoutStreakBonusIncluded + "]");
+                    "]. Added to base score of [" + gtoScoreChange + "]");
 
             // The float bonus is rounded to 2 decimals before it is added. For example, 0.15f
             // becomes 0.15 and not the float's binary expansion.
-            gtoScoreChangeWithoutStreakBonusIncluded = gtoScoreChangeWithoutStreakBonusIncluded.add(
+            gtoScoreChange = gtoScoreChange.add(
                     new BigDecimal(extraStreakBonusValue).setScale(2, RoundingMode.HALF_UP));
         }
-
-        final BigDecimal gtoScoreChange = gtoScoreChangeWithoutStreakBonusIncluded;
 
         if (streak > gameSessionService.getBestStreak()) {
             gameSessionService.setBestStreak(streak);
@@ -875,11 +870,11 @@ public class BattleGameActivity extends AbstractPokerRangesPlusActivity {
                 List<GtoRangeGameHeroAction> actions = currentGameActions;
                 // On a timeout the game's preset timeout action is scored as if it were chosen.
                 // updateScore resets the streak unless that action is CORRECT.
-                GtoRangeGameHeroAction bestAction = currentBattleGame.getChosenActionForGameTimeout();
-                GtoScore score = updateScore(actions, bestAction, true);
+                GtoRangeGameHeroAction timeoutAction = currentBattleGame.getChosenActionForGameTimeout();
+                GtoScore score = updateScore(actions, timeoutAction, true);
                 updateStreak();
 
-                sendScoreToServer(score, BattlePlayerAnswerType.TIMEOUT, bestAction.getType(), bestAction.getAmount());
+                sendScoreToServer(score, BattlePlayerAnswerType.TIMEOUT, timeoutAction.getType(), timeoutAction.getAmount());
 
                 TextView gameFeedbackOverlayValue = (TextView) findViewById(R.id.training_game_feedback_overlay_value);
                 gameFeedbackOverlayValue.setText("TIMEOUT");
@@ -887,8 +882,8 @@ public class BattleGameActivity extends AbstractPokerRangesPlusActivity {
                 // assessment of the substituted action.
                 animateBattleGameFeedbackOverlay(GtoRangeGameActionChoiceAssessmentType.MISTAKE);
 
-                renderChosenActionSummary(actions, bestAction, true);
-                renderNextPlayerCheckboxResult(bestAction, BattlePlayerAnswerType.TIMEOUT);
+                renderChosenActionSummary(actions, timeoutAction, true);
+                renderNextPlayerCheckboxResult(timeoutAction, BattlePlayerAnswerType.TIMEOUT);
             }
         });
     }

@@ -16,12 +16,12 @@ class BattleGameTimerThread extends Thread {
 
     private static final int SECONDS_TO_START_BLINKING = 3;
 
-    private final BattleGameActivity battleGameActivity;
-    private final Long millisecondsPerGame;
     /**
      * The activity is called back from this thread and its running flag is read from here, so both
      * timer and activity must be running for the loop to continue.
      */
+    private final BattleGameActivity battleGameActivity;
+    private final Long millisecondsPerGame;
     private final BattleGame currentGame;
 
     /**

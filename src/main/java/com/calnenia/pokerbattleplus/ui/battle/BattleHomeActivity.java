@@ -333,7 +333,7 @@ public class BattleHomeActivity extends AbstractPokerRangesPlusActivity {
     private void initializeGameTypeRadioBox(int resourceId, final GameType gameType, View view) {
         final LargeRadioBoxView toggleView = (LargeRadioBoxView) view.findViewById(resourceId);
 
-        toggleView.setRoundedRectCheckboxListener(new LargeRadioBoxListener() {
+        toggleView.setLargeRadioBoxListener(new LargeRadioBoxListener() {
             @Override
             public void onEvent(boolean isChecked) {
                 // isChecked is ignored. Any event from a box sets the selection to that box's
@@ -370,7 +370,7 @@ public class BattleHomeActivity extends AbstractPokerRangesPlusActivity {
     private void initializeGameDurationRadioBox(int resourceId, final long gameDurationInMillis, View view) {
         final LargeRadioBoxView toggleView = (LargeRadioBoxView) view.findViewById(resourceId);
 
-        toggleView.setRoundedRectCheckboxListener(new LargeRadioBoxListener() {
+        toggleView.setLargeRadioBoxListener(new LargeRadioBoxListener() {
             @Override
             public void onEvent(boolean isChecked) {
                 // Writes the outer field explicitly, since the parameter shadows it.
@@ -440,7 +440,7 @@ public class BattleHomeActivity extends AbstractPokerRangesPlusActivity {
                 new Runnable() {
                     @Override
                     public void run() {
-                        renderOutogingChallengesContainer(battleChallenges);
+                        renderOutgoingChallengesContainer(battleChallenges);
 
                         renderIncomingChallengesContainer(battleChallenges);
                     }
@@ -643,7 +643,7 @@ public class BattleHomeActivity extends AbstractPokerRangesPlusActivity {
      * Same rebuild pattern as the incoming list, for challenges the user created. Each row is
      * tappable to rejoin it.
      */
-    private void renderOutogingChallengesContainer(BattleChallenges battleChallenges) {
+    private void renderOutgoingChallengesContainer(BattleChallenges battleChallenges) {
         outgoing_challenges_data_container.removeAllViews();
 
         final List<BattleChallenge> usersCreatedChallenges = battleChallenges.getUsersCreatedChallenges();
@@ -669,8 +669,8 @@ public class BattleHomeActivity extends AbstractPokerRangesPlusActivity {
 
                 outgoing_challenges_data_container.addView(youRematchedContainer);
 
-                FlattenedRowTappable battleLeaderboardRowContainer = youRematchedContainer.findViewById(R.id.background_tappable_row);
-                battleLeaderboardRowContainer.setOnClickListener(new View.OnClickListener() {
+                FlattenedRowTappable challengeRowTappable = youRematchedContainer.findViewById(R.id.background_tappable_row);
+                challengeRowTappable.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // A challenge is rejoined by the challenge alone. A rematch also needs the

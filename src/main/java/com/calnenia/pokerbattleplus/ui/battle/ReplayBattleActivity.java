@@ -185,13 +185,13 @@ public class ReplayBattleActivity extends AbstractPokerRangesPlusActivity {
                     @Override
                     public void onClick(View view) {
                         // Clamped at the first game. The button is also disabled there by
-                        // renderNextGame, so the press simply re-renders the same game.
+                        // renderCurrentGame, so the press simply re-renders the same game.
                         int index = findCurrentGameIndex();
                         if (index > 0) {
                             index = index - 1;
                         }
                         currentBattleGame = battleMatch.getBattleGames().get(index);
-                        renderNextGame();
+                        renderCurrentGame();
                     }
                 }
         );
@@ -208,7 +208,7 @@ public class ReplayBattleActivity extends AbstractPokerRangesPlusActivity {
                             index = index + 1;
                         }
                         currentBattleGame = battleMatch.getBattleGames().get(index);
-                        renderNextGame();
+                        renderCurrentGame();
                     }
                 }
         );
@@ -306,12 +306,12 @@ public class ReplayBattleActivity extends AbstractPokerRangesPlusActivity {
                     });
                 } else {
                     // The order of these steps matters. renderPlayers creates the checkbox maps
-                    // that renderResultCheckboxes and renderNextGame read, so calling either of
+                    // that renderResultCheckboxes and renderCurrentGame read, so calling either of
                     // them first would find the maps unset.
                     ReplayBattleActivity.this.battleMatch = battleMatch;
                     renderPlayers();
                     renderResultCheckboxes();
-                    renderNextGame();
+                    renderCurrentGame();
                     replay_content_container.setVisibility(View.VISIBLE);
                 }
             }
@@ -319,11 +319,11 @@ public class ReplayBattleActivity extends AbstractPokerRangesPlusActivity {
     }
 
     /**
-     * Despite the name, this renders whatever currentBattleGame is; the previous and next handlers
-     * set it first. When nothing is selected yet, it defaults to the first game, so the match must
-     * hold at least one game.
+     * Renders whatever currentBattleGame is; the previous and next handlers set it first. When
+     * nothing is selected yet, it defaults to the first game, so the match must hold at least one
+     * game.
      */
-    private void renderNextGame() {
+    private void renderCurrentGame() {
         if (currentBattleGame == null) {
             currentBattleGame = battleMatch.getBattleGames().get(0);
         }
@@ -541,7 +541,7 @@ public class ReplayBattleActivity extends AbstractPokerRangesPlusActivity {
         // shows the bundled placeholder image set below, and a null image leaves the placeholder
         // in place.
         fetchPlayerAvatar(battleMatch);
-        fetchPlayerOpponent(battleMatch);
+        fetchOpponentAvatar(battleMatch);
         ImageView playerImageView = profile_player_container.findViewById(R.id.avatar_image);
         playerImageView.setImageResource(R.drawable.avatar_player);
 
@@ -571,7 +571,7 @@ public class ReplayBattleActivity extends AbstractPokerRangesPlusActivity {
         });
     }
 
-    private void fetchPlayerOpponent(final BattleMatch battleMatch) {
+    private void fetchOpponentAvatar(final BattleMatch battleMatch) {
         doBackgroundLoadWithProgressBar(new ProgressBarEnabledBackgroundWork<byte[]>() {
             @Override
             public byte[] doWorkInBackground() throws FeatureLockedException {
@@ -582,8 +582,8 @@ public class ReplayBattleActivity extends AbstractPokerRangesPlusActivity {
             public void doWorkInForeground(byte[] imageData) {
                 if (imageData != null) {
                     Bitmap circularAvatar = bitmapUtil.createBorderedAvatarBitmap(imageData);
-                    ImageView playerImageView = profile_opponent_container.findViewById(R.id.avatar_image);
-                    playerImageView.setImageBitmap(circularAvatar);
+                    ImageView opponentImageView = profile_opponent_container.findViewById(R.id.avatar_image);
+                    opponentImageView.setImageBitmap(circularAvatar);
                 }
             }
         });

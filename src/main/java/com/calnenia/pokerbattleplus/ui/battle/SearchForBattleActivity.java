@@ -59,11 +59,11 @@ public class SearchForBattleActivity extends AbstractPokerRangesPlusActivity {
     }
     @Override
     protected boolean performFirstInit() {
-        Bundle paramBundle = getIntent().getExtras();
-        if(paramBundle != null){
-            gameDurationInMillis = paramBundle.getLong(BUNDLE_KEY_BATTLE_GAME_DURATION_ID);
-            if(paramBundle.containsKey(BUNDLE_KEY_BATTLE_GAME_TYPE_ID)){
-                gameType = (GameType)paramBundle.getSerializable(BUNDLE_KEY_BATTLE_GAME_TYPE_ID);   //can be null
+        Bundle extras = getIntent().getExtras();
+        if(extras != null){
+            gameDurationInMillis = extras.getLong(BUNDLE_KEY_BATTLE_GAME_DURATION_ID);
+            if(extras.containsKey(BUNDLE_KEY_BATTLE_GAME_TYPE_ID)){
+                gameType = (GameType)extras.getSerializable(BUNDLE_KEY_BATTLE_GAME_TYPE_ID);   //can be null
             }
             // The screen proceeds only with a positive duration; a missing extra reads as 0 and is
             // rejected.

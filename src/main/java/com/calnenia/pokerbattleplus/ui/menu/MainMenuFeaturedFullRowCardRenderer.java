@@ -17,13 +17,12 @@ public class MainMenuFeaturedFullRowCardRenderer implements MenuCardRenderer {
     private Activity activity;
     private int order;
 
-    public MainMenuFeaturedFullRowCardRenderer(Activity activity, int titleResourceId, Class activityClazz, int order) {
+    public MainMenuFeaturedFullRowCardRenderer(Activity activity, int titleResourceId, Class activityClazz, int orderResourceId) {
         this.activity = activity;
         this.titleResourceId = titleResourceId;
         this.activityClazz = activityClazz;
-        // The order argument is an integer resource id, resolved once here; getOrder returns the
-        // resolved value, not the id.
-        this.order = activity.getResources().getInteger(order);
+        // The id is resolved once here; getOrder returns the resolved value, not the id.
+        this.order = activity.getResources().getInteger(orderResourceId);
     }
 
     @Override

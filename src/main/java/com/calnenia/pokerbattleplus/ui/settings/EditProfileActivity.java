@@ -36,7 +36,7 @@ import org.apache.commons.io.IOUtils;
 public class EditProfileActivity extends AbstractPokerRangesPlusActivity {
 
     private static final int REQUEST_PICK = 8123;
-    private static int BABY_IMAGE_SIZE = 300;
+    private static int AVATAR_IMAGE_SIZE = 300;
 
     private BitmapUtil bitmapUtil;
     private LoginService loginService;
@@ -107,8 +107,8 @@ public class EditProfileActivity extends AbstractPokerRangesPlusActivity {
             intent.putExtra("crop", "true");
             intent.putExtra("aspectX", 1);
             intent.putExtra("aspectY", 1);
-            intent.putExtra("outputX", BABY_IMAGE_SIZE);
-            intent.putExtra("outputY", BABY_IMAGE_SIZE);
+            intent.putExtra("outputX", AVATAR_IMAGE_SIZE);
+            intent.putExtra("outputY", AVATAR_IMAGE_SIZE);
             intent.putExtra("scale", true);
             intent.putExtra("return-data", false);
             intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
@@ -117,7 +117,7 @@ public class EditProfileActivity extends AbstractPokerRangesPlusActivity {
 
             // The picker is asked to write its result to this file; onActivityResult checks for it
             // afterwards.
-            intent.putExtra("output", Uri.fromFile(getBabyImageFile()));
+            intent.putExtra("output", Uri.fromFile(getAvatarImageFile()));
 
             startActivityForResult(Intent.createChooser(intent, getString(R.string.editbaby_select_baby_picture)),
                     REQUEST_PICK);
@@ -127,12 +127,12 @@ public class EditProfileActivity extends AbstractPokerRangesPlusActivity {
     }
 
     private void cleanPastImage() {
-        File previousImage = getBabyImageFile();
+        File previousImage = getAvatarImageFile();
 
         if (previousImage.exists()) {
             previousImage.delete();
         }
-        File previousUncroppedImage = getBabyImageUncroppedFile();
+        File previousUncroppedImage = getAvatarImageUncroppedFile();
 
         if (previousUncroppedImage.exists()) {
             previousUncroppedImage.delete();
@@ -143,7 +143,7 @@ public class EditProfileActivity extends AbstractPokerRangesPlusActivity {
      * Both image files live in the external cache dir; mkdirs makes sure the folder exists before
      * a path is returned.
      */
-    private File getBabyImageFile() {
+    private File getAvatarImageFile() {
         File mediaStorageDir = getExternalCacheDir();
 
         // Create the storage directory if it does not exist
@@ -152,7 +152,7 @@ public class EditProfileActivity extends AbstractPokerRangesPlusActivity {
         return new File(mediaStorageDir, "babyimage.png");
     }
 
-    private File getBabyImageUncroppedFile() {
+    private File getAvatarImageUncroppedFile() {
         File mediaStorageDir = getExternalCacheDir();
 
         // Create the storage directory if it does not exist
@@ -170,7 +170,7 @@ public class EditProfileActivity extends AbstractPokerRangesPlusActivity {
             handleCrop(resultCode, data);
         } else if (requestCode == REQUEST_PICK && resultCode == RESULT_OK) {
             // check if file exists, because some apps support that.
-            File imageFile = getBabyImageFile();
+            File imageFile = getAvatarImageFile();
 
             // Some picker apps write the cropped image to the output uri directly; otherwise the
             // returned content uri is decoded instead.
@@ -181,7 +181,7 @@ public class EditProfileActivity extends AbstractPokerRangesPlusActivity {
                 // The crop screen starts from the uncropped file, so an image that is not square
                 // is moved there.
                 if (pickedImage != null && pickedImage.getWidth() != pickedImage.getHeight()) {
-                    imageFile.renameTo(getBabyImageUncroppedFile());
+                    imageFile.renameTo(getAvatarImageUncroppedFile());
                 }
                 processPhotoUpdate(pickedImage);
             } else if (data != null && data.getData() != null) {
@@ -218,7 +218,7 @@ public class EditProfileActivity extends AbstractPokerRangesPlusActivity {
             // through handleCrop and this method runs again.
             if (croppedImage.getWidth() != croppedImage.getHeight()) {
                 // let's crop this photo
-                File outputFile = getBabyImageUncroppedFile();
+                File outputFile = getAvatarImageUncroppedFile();
                 Uri outputUri = Uri.fromFile(outputFile);
                 // Source and output are the same file, so the crop overwrites the uncropped copy
                 // written earlier by getThumbnail.
@@ -226,16 +226,16 @@ public class EditProfileActivity extends AbstractPokerRangesPlusActivity {
                 Crop.of(sourceUri, outputUri).asSquare().start(this);
             } else {
                 // image is already square, all good
-                saveBabyImage(croppedImage);
+                saveAvatarImage(croppedImage);
             }
         }
     }
 
-    protected void saveBabyImage(Bitmap croppedImage) {
-        updateBabyImage(croppedImage);
+    protected void saveAvatarImage(Bitmap croppedImage) {
+        updateAvatarImage(croppedImage);
     }
 
-    protected void updateBabyImage(final Bitmap croppedImage) {
+    protected void updateAvatarImage(final Bitmap croppedImage) {
         // The avatar is uploaded off the UI thread; the view is only updated when the server sends
         // back image bytes.
         doBackgroundLoadWithProgressBar(new ProgressBarEnabledBackgroundWork<byte[]>() {
@@ -313,7 +313,7 @@ public class EditProfileActivity extends AbstractPokerRangesPlusActivity {
 
         try {
             input = getContentResolver().openInputStream(uri);
-            File outputFile = getBabyImageUncroppedFile();
+            File outputFile = getAvatarImageUncroppedFile();
             fos = new FileOutputStream(outputFile);
 
             // now, let's copy it there.

@@ -91,11 +91,11 @@ public class PokerRangeFormatter {
     public static String formatForEvLoss(BigDecimal d) {
     	// The sign is flipped so a negative EV shows as a positive loss; a zero result short-cuts
     	// to "0".
-    	BigDecimal multiply = d.multiply(new BigDecimal(-1));
-		if (multiply.floatValue() == 0.0f) {
+    	BigDecimal evLoss = d.multiply(new BigDecimal(-1));
+		if (evLoss.floatValue() == 0.0f) {
     		return "0";
     	}
-		String str = multiply.setScale(2, RoundingMode.HALF_UP).toString();
+		String str = evLoss.setScale(2, RoundingMode.HALF_UP).toString();
     	if (str.endsWith(".00")) {
     		str = str.replace(".00", "");
     	}
@@ -204,9 +204,9 @@ public class PokerRangeFormatter {
 			bountyLabel = String.valueOf(value.intValue());
 		} else if (value.floatValue() < 10000f) {
 			// Rounds to whole thousands: 1400 gives "$1k" and 1500 gives "$2k".
-			bountyLabel = String.valueOf(value.divide(new BigDecimal(1000), 0, RoundingMode.HALF_UP) + "k");
+			bountyLabel = value.divide(new BigDecimal(1000), 0, RoundingMode.HALF_UP) + "k";
 		} else { // XXXk
-			bountyLabel = String.valueOf(value.divide(new BigDecimal(1000), 0, RoundingMode.HALF_UP) + "k");
+			bountyLabel = value.divide(new BigDecimal(1000), 0, RoundingMode.HALF_UP) + "k";
 		}
     	return "$" + bountyLabel;
     }
@@ -251,8 +251,8 @@ public class PokerRangeFormatter {
 		// Hours appear only when there is at least one whole hour; then minutes are zero-padded,
 		// as in "1:05:09", otherwise "05:09".
 		if (hours > 0) {
-			String hourPart = format.format(minutes);
-			output += hours + ":" + hourPart;
+			String minutePart = format.format(minutes);
+			output += hours + ":" + minutePart;
 			String secondPart = format.format(seconds);
 			output += ":" + secondPart;
 		} else {
@@ -276,7 +276,6 @@ public class PokerRangeFormatter {
 		int secondsInt = Integer.parseInt(formatSecondsLeft(milliseconds));
 		DecimalFormat format = new DecimalFormat("00");
 		String secondPart = format.format(secondsInt);
-		String output = "0:" + secondPart;
-		return output; 
+		return "0:" + secondPart;
 	}
 }

@@ -23,7 +23,7 @@ public class LargeRadioBoxView extends LinearLayout {
     /**
      * Shared no-op default so the listener field is never null.
      */
-    private static final LargeRadioBoxListener RECT_CHECKBOX_LISTENER = new LargeRadioBoxListener() {
+    private static final LargeRadioBoxListener NO_OP_LISTENER = new LargeRadioBoxListener() {
 
         @Override
         public void onEvent(boolean isOn) {
@@ -31,7 +31,7 @@ public class LargeRadioBoxView extends LinearLayout {
         }
     };
 
-    private LargeRadioBoxListener largeRadioBoxListener = RECT_CHECKBOX_LISTENER;
+    private LargeRadioBoxListener largeRadioBoxListener = NO_OP_LISTENER;
 
     private TextView labelText;
     private ViewGroup checkebox_bg;
@@ -108,9 +108,9 @@ public class LargeRadioBoxView extends LinearLayout {
         return this.allViewsInGroup;
     }
 
-    public void setRoundedRectCheckboxListener(LargeRadioBoxListener largeRadioBoxListener) {
+    public void setLargeRadioBoxListener(LargeRadioBoxListener largeRadioBoxListener) {
         if (largeRadioBoxListener == null) {
-            this.largeRadioBoxListener = RECT_CHECKBOX_LISTENER;
+            this.largeRadioBoxListener = NO_OP_LISTENER;
         } else {
             this.largeRadioBoxListener = largeRadioBoxListener;
         }

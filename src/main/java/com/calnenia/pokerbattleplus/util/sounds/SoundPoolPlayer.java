@@ -19,17 +19,17 @@ public class SoundPoolPlayer {
     /**
      * Stream ids of started sounds, kept so stopAll can stop them; guarded by the class lock.
      */
-    private Set<Integer> playedSoundResponses;
+    private Set<Integer> playedStreamIds;
 
     public SoundPoolPlayer(Activity activity) {
         this.activity = activity;
-        this.playedSoundResponses = new HashSet<>();
+        this.playedStreamIds = new HashSet<>();
     }
 
     public void stopAll() {
         SoundPool soundPool = SoundPoolCache.INSTANCE.getSoundPool();
         synchronized (SoundPoolPlayer.class) {
-            for (Integer streamId : playedSoundResponses) {
+            for (Integer streamId : playedStreamIds) {
                 soundPool.stop(streamId);
             }
         }
@@ -68,8 +68,7 @@ public class SoundPoolPlayer {
         SoundPoolCache.INSTANCE.remove(soundResource);
         Integer poolKey = SoundPoolCache.INSTANCE.preLoad(activity, soundResource);
         long startedAt = System.currentTimeMillis();
-        final String TAG = "Trying to play reliably ";
-        PokerBattlePlusLogger.d(TAG+startedAt);
+        PokerBattlePlusLogger.d("Trying to play reliably " + startedAt);
         // Spins without sleeping until play succeeds, i.e. until the asynchronous load has
         // finished, or the time limit passes.
         while (true) {
@@ -89,7 +88,7 @@ public class SoundPoolPlayer {
         boolean failed = streamId < 1;
         if (!failed) {
             synchronized (SoundPoolPlayer.class) {
-                playedSoundResponses.add(streamId);
+                playedStreamIds.add(streamId);
             }
         }
         return failed;

@@ -64,7 +64,7 @@ public class RematchBattleActivity extends AbstractPokerRangesPlusActivity imple
      */
     public static void submitRematchRequest(Activity activity, long battleMatchId) {
         Intent intent = new Intent(activity, RematchBattleActivity.class);
-        intent.putExtra(BUNDLE_KEY_BATTLE_MATCH_ID, (long) battleMatchId);
+        intent.putExtra(BUNDLE_KEY_BATTLE_MATCH_ID, battleMatchId);
         activity.startActivity(intent);
     }
 
@@ -75,7 +75,7 @@ public class RematchBattleActivity extends AbstractPokerRangesPlusActivity imple
         RematchBattleActivity.loadedBattleChallenge = battleChallenge;
 
         Intent intent = new Intent(activity, RematchBattleActivity.class);
-        intent.putExtra(BUNDLE_KEY_BATTLE_MATCH_ID, (long) battleMatchId);
+        intent.putExtra(BUNDLE_KEY_BATTLE_MATCH_ID, battleMatchId);
         activity.startActivity(intent);
     }
 
@@ -132,7 +132,7 @@ public class RematchBattleActivity extends AbstractPokerRangesPlusActivity imple
                             battleMatch = match;
                             renderPlayerDetails(match);
                             fetchPlayerAvatar(match);
-                            fetchPlayerOpponent(match);
+                            fetchOpponentAvatar(match);
 
                             battle_detail_content_container.setVisibility(View.VISIBLE);
                         }
@@ -227,9 +227,9 @@ public class RematchBattleActivity extends AbstractPokerRangesPlusActivity imple
         opponent_username_label.setText(battleMatch.getOpponent().getUsername());
 
         TextView player_elo = findViewById(R.id.training_game_battle_finished_rating_player);
-        TextView opponet_elo = findViewById(R.id.training_game_battle_finished_rating_opponent);
+        TextView opponent_elo = findViewById(R.id.training_game_battle_finished_rating_opponent);
         player_elo.setText(String.valueOf(battleMatch.getPlayer().getElo()));
-        opponet_elo.setText(String.valueOf(battleMatch.getOpponent().getElo()));
+        opponent_elo.setText(String.valueOf(battleMatch.getOpponent().getElo()));
     }
 
     private void fetchPlayerAvatar(final BattleMatch battleMatch) {
@@ -250,7 +250,7 @@ public class RematchBattleActivity extends AbstractPokerRangesPlusActivity imple
         });
     }
 
-    private void fetchPlayerOpponent(final BattleMatch battleMatch) {
+    private void fetchOpponentAvatar(final BattleMatch battleMatch) {
         doBackgroundLoadWithProgressBar(new ProgressBarEnabledBackgroundWork<byte[]>() {
             @Override
             public byte[] doWorkInBackground() throws FeatureLockedException {

@@ -291,7 +291,7 @@ public class BattleFinishedActivity extends AbstractPokerRangesPlusActivity impl
                     // the render.
                     startPollOpenChallengeReceivedThreadIfRequired(battleMatchGameResults);
                     fetchPlayerAvatar(battleMatchGameResults.getPlayer());
-                    fetchPlayerOpponent(battleMatchGameResults.getOpponent());
+                    fetchOpponentAvatar(battleMatchGameResults.getOpponent());
                     renderResultsDisplay(battleMatchGameResults);
                     startPollGameResultsThreadIfRequired();
                 }
@@ -304,8 +304,7 @@ public class BattleFinishedActivity extends AbstractPokerRangesPlusActivity impl
         doBackgroundLoadWithProgressBar(new ProgressBarEnabledBackgroundWork<byte[]>() {
             @Override
             public byte[] doWorkInBackground() throws FeatureLockedException {
-                byte[] avatarBytes = playerAvatarService.fetchAvatarForUser(player);
-                return avatarBytes;
+                return playerAvatarService.fetchAvatarForUser(player);
             }
         }, new ProgressBarEnabledUiWork<byte[]>() {
             @Override
@@ -318,12 +317,11 @@ public class BattleFinishedActivity extends AbstractPokerRangesPlusActivity impl
         });
     }
 
-    private void fetchPlayerOpponent(final BattlePlayer opponent) {
+    private void fetchOpponentAvatar(final BattlePlayer opponent) {
         doBackgroundLoadWithProgressBar(new ProgressBarEnabledBackgroundWork<byte[]>() {
             @Override
             public byte[] doWorkInBackground() throws FeatureLockedException {
-                byte[] avatarBytes = playerAvatarService.fetchAvatarForUser(opponent);
-                return avatarBytes;
+                return playerAvatarService.fetchAvatarForUser(opponent);
             }
         }, new ProgressBarEnabledUiWork<byte[]>() {
             @Override
@@ -467,15 +465,15 @@ public class BattleFinishedActivity extends AbstractPokerRangesPlusActivity impl
                     BattleMatchGameResultsGame game = games.get(i);
                     // Only the opponent's column is redrawn on each poll. The local player's
                     // column stays as it was first drawn.
-                    BattlePlayerResult checkboxToRender = game.getOpponentResult();
+                    BattlePlayerResult opponentResult = game.getOpponentResult();
                     PlayerResultsCheckboxView checkboxViewToDrawTo = checkboxViews.get(i);
 
-                    if (checkboxToRender != null) {
-                        if (checkboxToRender.getAnswerType() == BattlePlayerAnswerType.TIMEOUT) {
+                    if (opponentResult != null) {
+                        if (opponentResult.getAnswerType() == BattlePlayerAnswerType.TIMEOUT) {
                             checkboxViewToDrawTo.drawTimeoutCheckbox();
-                        } else if (checkboxToRender.getAssessmentType() == GtoRangeGameActionChoiceAssessmentType.CORRECT) {
+                        } else if (opponentResult.getAssessmentType() == GtoRangeGameActionChoiceAssessmentType.CORRECT) {
                             checkboxViewToDrawTo.drawCorrectCheckbox();
-                        } else if (checkboxToRender.getAssessmentType() == GtoRangeGameActionChoiceAssessmentType.OK) {
+                        } else if (opponentResult.getAssessmentType() == GtoRangeGameActionChoiceAssessmentType.OK) {
                             checkboxViewToDrawTo.drawOkCheckbox();
                         } else {
                             checkboxViewToDrawTo.drawWrongCheckbox();

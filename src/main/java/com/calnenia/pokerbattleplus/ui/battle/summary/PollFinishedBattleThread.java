@@ -11,15 +11,15 @@ import com.calnenia.pokerbattleplus.util.ThreadUtil;
  */
 class PollFinishedBattleThread extends Thread {
 
-    private final BattleFinishedActivity battleGameActivity;
+    private final BattleFinishedActivity battleFinishedActivity;
     private final long battleMatchId;
     private final PollBattleResultsService pollBattleResultsService;
     private volatile boolean running = true;
 
-    public PollFinishedBattleThread(BattleFinishedActivity battleGameActivity, long battleMatchId) {
-        this.battleGameActivity = battleGameActivity;
+    public PollFinishedBattleThread(BattleFinishedActivity battleFinishedActivity, long battleMatchId) {
+        this.battleFinishedActivity = battleFinishedActivity;
         this.battleMatchId = battleMatchId;
-        this.pollBattleResultsService = new PollBattleResultsService(battleGameActivity);
+        this.pollBattleResultsService = new PollBattleResultsService(battleFinishedActivity);
     }
 
     @Override
@@ -32,7 +32,7 @@ class PollFinishedBattleThread extends Thread {
             if (battleMatchGameResult != null) {
                 // Reached on every round that returns a result, not just the first, so the
                 // activity may receive the same results repeatedly until it stops this thread.
-                battleGameActivity.onFetchedBattleMatchGameResults(battleMatchGameResult);
+                battleFinishedActivity.onFetchedBattleMatchGameResults(battleMatchGameResult);
             }
 
             // Checked only after the sleep, so shutdown may lag by up to one fetch plus 500 ms.

@@ -176,13 +176,13 @@ public class BattleLeaderboardView extends LinearLayout {
         // setup position text field
         TextView positionTextView = (TextView) rowView.findViewById(R.id.position);
         positionTextView.setTextColor(getResources().getColorStateList(getPositionColorResourceId(leaderboardEntry)));
-        positionTextView.setText("#" + String.valueOf(position));
+        positionTextView.setText("#" + position);
 
         // setup username field
         TextView usernameTextView = (TextView) rowView.findViewById(R.id.username);
         usernameTextView.setTextColor(getResources().getColorStateList(getGeneralTextColorResourceId(leaderboardEntry)));
-        boolean loggedIn = leaderboardEntry.getPlayer().getId().equals(playerId);
-        if (loggedIn) {
+        boolean isOwnEntry = leaderboardEntry.getPlayer().getId().equals(playerId);
+        if (isOwnEntry) {
             usernameTextView.setText("You (" + leaderboardEntry.getPlayer().getUsername() + ")");
         } else {
             usernameTextView.setText(leaderboardEntry.getPlayer().getUsername());
